@@ -1,0 +1,10 @@
+package dk.oblarel.geoguide.enums
+
+/**
+ * Choices offered by the sort bottom sheet and passed to onSearchSelected.
+ */
+enum class SortBy {
+    BestMatch,
+    Alphabetical,
+    ClosestToMe
+}

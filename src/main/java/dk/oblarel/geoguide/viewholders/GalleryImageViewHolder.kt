@@ -1,0 +1,19 @@
+package dk.oblarel.geoguide.viewholders
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import dk.amproduction.nationalparkvadehavet.R
+
+/**
+ * imageView resolves through the imported R, the other two through dk.oblarel.geoguide.R; all ids
+ * must exist in the inflated layout.
+ */
+class GalleryImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    val imageView: ImageView = itemView.findViewById<ImageView>(R.id.imageView)
+    val textView: TextView = itemView.findViewById<TextView>(dk.oblarel.geoguide.R.id.textView)
+    val playIcon: ImageView = itemView.findViewById<ImageView>(dk.oblarel.geoguide.R.id.playIcon)
+}
