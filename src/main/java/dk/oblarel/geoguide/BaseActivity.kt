@@ -92,7 +92,7 @@ open class BaseActivity : AppCompatActivity() {
 
     fun updatePoiDistances(lastLocation: Location) {
         val repository = PoiRepository(this, PoiRepositoryOptions().withBasicOnly())
-        val all = repository.all
+        val all = repository.getAll()
 
         all.forEach {
             // A POI with no coordinates is measured to 0.0, 0.0. Events with no coordinates are

@@ -166,5 +166,6 @@ class IntroActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
         val intent = Intent(this, MainActivity::class.java)
         startActivity(intent)
+        finish()
     }
 }

@@ -11,7 +11,7 @@ import dk.oblarel.geoguide.models.Quiz
 
 class QuizActivity : AppCompatActivity(), NavHost {
     override fun getNavController(): NavController {
-        TODO("not implemented")
+        return (supportFragmentManager.findFragmentById(R.id.navFragment) as NavHostFragment).navController
     }
 
     val questionTimer = QuestionTimer()

@@ -278,7 +278,7 @@ class SplashActivity : BaseActivity() {
 
     private fun downloadDB(onDownloaded: () -> Any?) {
         val downloadManager = DownloadManager()
-        downloadManager.setOnProgress {
+        downloadManager.onProgress = {
             // Download progress 0..100 maps to 0..40 on the dialog, e.g. 50 shows 20. Finishing
             // jumps to 50.
             progressDialog?.setProgress((it * 0.4).toInt(), getString(
@@ -286,7 +286,7 @@ class SplashActivity : BaseActivity() {
             ))
         }
 
-        downloadManager.setOnFinished {
+        downloadManager.onFinished = {
             if (it != null) {
                 // On error the message is shown at 0 and onDownloaded is not called, so the chain
                 // stops here.

@@ -17,7 +17,7 @@ import io.reactivex.subjects.PublishSubject
 
 class EventListAdapter(
     private val context: Context,
-    var events: List<Event>,
+    var events: MutableList<Event>,
 ) : RecyclerView.Adapter<EventListItemViewHolder>() {
 
     /**

@@ -13,7 +13,7 @@ import dk.oblarel.geoguide.viewholders.GalleryImageViewHolder
 import io.reactivex.subjects.PublishSubject
 
 class GalleryAdapter(private val context: Context,
-                     private val galleryImages: MutableList<GalleryImage>)
+                     private val galleryImages: List<GalleryImage>)
     : RecyclerView.Adapter<GalleryImageViewHolder>() {
 
     /**

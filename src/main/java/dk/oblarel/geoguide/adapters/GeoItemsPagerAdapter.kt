@@ -40,22 +40,22 @@ class GeoItemsPagerAdapter(private val context: Context,
     }
 
     /**
-     * FragmentPagerAdapter calls this only when no fragment exists for the position. Each call
-     * adds another onFavoritesChanged subscription that replaces that fragment's list with the
-     * favourites.
+     * FragmentPagerAdapter calls this only when no fragment exists for the position. For the
+     * favourites pager (reloadMap), each call adds another onFavoritesChanged subscription that
+     * replaces that fragment's list with the favourites.
      */
     override fun getItem(position: Int): Fragment {
         return when (position) {
             0 -> {
                 MapFragment.newInstance(geoItems, category, reloadMap, isExploreFragment).also { fragment ->
-                    FavouritesService.onFavoritesChanged.subscribe { ids ->
+                    if (reloadMap) FavouritesService.onFavoritesChanged.subscribe { ids ->
                         fragment.geoItems = getFavoriteGeoItems(ids)
                     }
                 }
             }
             1 -> {
                 GeoItemsFragment.newInstance(geoItems).also { fragment ->
-                    FavouritesService.onFavoritesChanged.subscribe { ids ->
+                    if (reloadMap) FavouritesService.onFavoritesChanged.subscribe { ids ->
                         fragment.geoItems = getFavoriteGeoItems(ids)
                     }
                 }

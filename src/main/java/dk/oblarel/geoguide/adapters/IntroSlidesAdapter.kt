@@ -15,7 +15,7 @@ class IntroSlidesAdapter(
     fm: FragmentManager,
     private val viewPager: ViewPager,
     private val activity: BaseActivity,
-    private val pages: MutableList<Intro>,
+    private val pages: List<Intro>,
     private val firstLoad: Boolean,
     private val onIntroSelected: PublishSubject<Boolean>
 ) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {

@@ -28,11 +28,6 @@ class QuizResultQuestionsAdapter(val context: Context?,
                                  private var userHaveChoosen: ArrayList<Answer>) : RecyclerView.Adapter<QuestionResultQuestionViewHolder>() {
 
     /**
-     *  Index into userHaveChoosen of the answer for the question being bound; incremented on every bind
-     */
-    var userHaveChosenQuestionNum: Int = -1
-
-    /**
      * Get count of questions in list
      *
      * @return number of Questions in List
@@ -73,18 +68,14 @@ class QuizResultQuestionsAdapter(val context: Context?,
         val questionText = SpannableStringBuilder(setTextSpecs(60,true,"Question" + " " + (position+1) + "\n" + " "))
         questionText.append(SpannableStringBuilder(setTextSpecs(45,true,question.text + "\n" +" ")))
 
-        // The index moves on every bind, not from position, so the nth bind reads the nth entry of
-        // userHaveChoosen. It must hold at least as many entries as there have been binds.
-        userHaveChosenQuestionNum++
-
         /**
          * Get answer from answer position
          */
         for(i in question.answers!!.indices){
 
             val answer = question.answers!![i]
-            // The chosen answer is the same for every answer of this question.
-            val tag = userHaveChoosen[userHaveChosenQuestionNum]
+            // The row's position picks this question's chosen answer, the same for each answer.
+            val tag = userHaveChoosen[position]
 
             val answerText = SpannableStringBuilder(answer.text + "\n" +" ")
 

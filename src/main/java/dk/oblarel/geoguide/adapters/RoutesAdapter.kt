@@ -84,7 +84,7 @@ class RoutesAdapter (private val activity: Activity,private val bundle: Bundle?,
         // Every map gets the same bundle passed to the adapter.
         holder.routeMap.initialize(bundle, route)
         // Listeners are replaced on each bind so a recycled holder emits the route it now shows.
-        holder.routeMap.setOnMapClick {
+        holder.routeMap.onMapClick = {
             onRouteSelected.onNext(route)
         }
         holder.itemView.setOnClickListener {

@@ -55,7 +55,6 @@ import dk.oblarel.geoguide.repositories.MapRepository
 import dk.oblarel.geoguide.repositories.PoiRepository
 import dk.oblarel.geoguide.repositories.RouteRepository
 import dk.oblarel.geoguide.services.BinaryService
-import dk.oblarel.geoguide.utilities.MapItemsRenderer
 import dk.oblarel.geoguide.utilities.MapType
 import dk.oblarel.geoguide.utilities.OfflineMapManager
 import dk.oblarel.geoguide.utilities.UserPreferences
@@ -309,7 +308,7 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
                         // example, 0.5 * 255 = 127.5 rounds to 128, which is "80", so "#FF0000"
                         // becomes "#80FF0000". A single hex digit is zero-padded, so 0.02 gives 5
                         // and becomes "05".
-                        val hexOpacity = java.lang.Long.toHexString((part.fillOpacity!! * 255).roundToLong())
+                        val hexOpacity = java.lang.Long.toHexString((part.fillOpacity!!.toDouble() * 255).roundToLong())
                         fillColorCode
                             .replace("#", "#${if (hexOpacity.length == 1) "0${hexOpacity}" else hexOpacity}")
                     }
@@ -373,7 +372,7 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
         // Add the places to the ClusterManager.
         val geoItems = mutableListOf<GeoItem>()
 
-        clusterManager?.let { manager -> manager.renderer = MapItemsRenderer(context, googleMap!!, manager) }
+        clusterManager?.let { manager -> manager.renderer = GeoItemRenderer(context, googleMap!!, manager) }
 
         places.forEach { place ->
             val item = GeoItem(place)
@@ -403,7 +402,7 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
             val startingPoints = GeoItem(
                 routes.first(),
                 routeParts
-            ).getStartingPoints()
+            ).startingPoints
             for (point in startingPoints) {
                 // A colour of 0 is fully transparent, so a route without a stroke colour gets
                 // invisible starting points.
@@ -447,7 +446,7 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
         type = SmallMapType.Plain
         places = listOf(place)
         // Only areas sharing one of the place's themes are drawn.
-        filteredMapAreas = MapAreaRepository(context).getByThemeIds(place.poiThemes.map { it.id }, true)
+        filteredMapAreas = MapAreaRepository(context).getByThemeIds(place.poiThemes.mapNotNull { it.themeId }, true)
     }
 
     fun initializeMap(
@@ -534,7 +533,7 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
     }
 
     private fun drawRoutes(map: GoogleMap, routes: List<Route>) {
-        clusterManager?.let { clusterManager -> clusterManager.renderer = MapItemsRenderer(context, googleMap!!, clusterManager)}
+        clusterManager?.let { clusterManager -> clusterManager.renderer = GeoItemRenderer(context, googleMap!!, clusterManager)}
 
         // Route data is gathered off the main thread, but every GoogleMap call is switched back to
         // Main.

@@ -19,7 +19,7 @@ import dk.oblarel.geoguide.services.BinaryService
 import dk.oblarel.geoguide.utilities.ThemeSelectionHelper
 
 class CategoryFilterDialog(
-    private var selectedThemes: List<Int>
+    private var selectedThemes: MutableList<Int>
 ) : DialogFragment() {
     private lateinit var categoryFilterAdapter: CategoryFilterAdapter
 
@@ -78,7 +78,7 @@ class CategoryFilterDialog(
         groups.addAll(themeGroupRepository.getAll().map {
             Pair(it, it.themes)
         })
-        groups.addAll(convertToGroups(themeRepository.nonGroupedThemes))
+        groups.addAll(convertToGroups(themeRepository.getNonGroupedThemes()))
 
         return groups
     }
@@ -92,7 +92,7 @@ class CategoryFilterDialog(
             group.id = it.id
             group.name = it.name
             group.themes = emptyList()
-            group.setTag(BinaryService(requireContext()).getFilePathOrUrl(it.hiddenIconImageId))
+            group.tag = BinaryService(requireContext()).getFilePathOrUrl(it.hiddenIconImageId)
             Pair(group, emptyList())
         }
     }

@@ -98,7 +98,7 @@ abstract class BaseFragment : Fragment() {
             }
         }
 
-        view.findViewById<TextView?>(dk.amproduction.nationalparkvadehavet.R.id.categoriesTextView)?.let {
+        view.findViewById<TextView?>(R.id.categoriesTextView)?.let {
             it.visibility =
                 if (showCategoriesButton) View.VISIBLE else View.GONE
             it.setOnClickListener {
@@ -117,7 +117,7 @@ abstract class BaseFragment : Fragment() {
             }
         }
 
-        view.findViewById<ImageView?>(dk.amproduction.nationalparkvadehavet.R.id.backgroundImage)?.let {
+        view.findViewById<ImageView?>(R.id.backgroundImage)?.let {
             val filePathOrUrl = EnvironmentService.getAppBarImagePath(requireContext())
             // This return leaves setupToolbar, not just the let block; it is the last step, so
             // nothing else is skipped.

@@ -36,9 +36,9 @@ class CategoryFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
 
         // Set the heading
-        setBackButtonEnabled(true)
+        backButtonEnabled = true
         // Falls back to an empty title when the theme has no name.
-        setToolbarTitleText(category.name ?: "")
+        toolbarTitleText = category.name ?: ""
 
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_category, container, false)

@@ -83,7 +83,7 @@ class EventsFragment : BaseFragment() {
 
         // Start with the largest event distance, capped at 40 km
         distance = DataFetcher
-            .getEvents()
+            .events
             .map { it.distance?.toInt() ?: 0 }
             .maxOrNull()
 
@@ -108,9 +108,9 @@ class EventsFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        setBackButtonEnabled(true)
-        setShareButtonEnabled(false)
-        setToolbarTitleText(getString(R.string.events))
+        backButtonEnabled = true
+        shareButtonEnabled = false
+        toolbarTitleText = getString(R.string.events)
         return inflater.inflate(R.layout.fragment_events, container, false)
     }
 
@@ -172,7 +172,7 @@ class EventsFragment : BaseFragment() {
             // Only events with coordinates and a start date set the dialog's upper limit; 0 when
             // none qualify.
             val maxDistance = DataFetcher
-                .getEvents()
+                .events
                 .filter {
                     it.hasCoordinates() && it.startDate != null
                 }
@@ -204,7 +204,7 @@ class EventsFragment : BaseFragment() {
     }
 
     fun filterEvents(): List<Event> {
-        var filteredEvents = DataFetcher.getEvents().filter { it.startDate != null }
+        var filteredEvents = DataFetcher.events.filter { it.startDate != null }
 
         // Events without a start date are dropped before any filter, so the `!!` on startDate
         // below cannot fail.

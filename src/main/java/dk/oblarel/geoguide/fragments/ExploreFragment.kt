@@ -21,9 +21,9 @@ class ExploreFragment : BaseFragment() {
 
         // Set heading text on the new fragment
         val heading = requireContext().getString(R.string.fragment_title_explore)
-        setToolbarTitleText(heading)
-        setLockPatternButtonEnabled(true)
-        setShowCategoriesButton(true)
+        toolbarTitleText = heading
+        lockPatternButtonEnabled = true
+        showCategoriesButton = true
 
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_favourites, container, false)
@@ -67,6 +67,6 @@ class ExploreFragment : BaseFragment() {
 
         val viewPager: ViewPager = fragment.findViewById(R.id.viewPager)
         // No single theme applies here, so the category is null.
-        viewPager.adapter = GeoItemsPagerAdapter(context, childFragmentManager, null, distanceSort, favourites = false, nearMe = true)
+        viewPager.adapter = GeoItemsPagerAdapter(context, childFragmentManager, null, distanceSort, reloadMap = false, isExploreFragment = true)
     }
 }

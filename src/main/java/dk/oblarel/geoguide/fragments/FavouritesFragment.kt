@@ -20,7 +20,7 @@ class FavouritesFragment : BaseFragment() {
 
         // Set heading text on the new fragment
         val heading = requireContext().getString(R.string.fragment_title_favourites)
-        setToolbarTitleText(heading)
+        toolbarTitleText = heading
 
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_favourites, container, false)
@@ -58,7 +58,7 @@ class FavouritesFragment : BaseFragment() {
         // the layout sets it, even with no favourites.
         val fragment = requireView()
         val viewPager: ViewPager = fragment.findViewById(R.id.viewPager)
-        viewPager.adapter = GeoItemsPagerAdapter(context, childFragmentManager, null, distanceSort, favourites = true)
+        viewPager.adapter = GeoItemsPagerAdapter(context, childFragmentManager, null, distanceSort, reloadMap = true)
         // Must come after the adapter is set. ViewPager ignores it when there is no adapter, and
         // clamps it to the last page when there are fewer than two.
         viewPager.currentItem = 1

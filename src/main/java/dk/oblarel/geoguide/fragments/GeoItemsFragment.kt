@@ -201,6 +201,7 @@ class GeoItemsFragment : BaseFragment() {
                     goToRoute(route)
                 }
             }
+            null -> {}
         }
     }
 

@@ -75,8 +75,8 @@ class HomeFragment : BaseFragment() {
     savedInstanceState: Bundle?
   ): View? {
     super.onCreateView(inflater, container, savedInstanceState)
-    setToolbarTitleText(getToolbarTitle())
-    setLockPatternButtonEnabled(true)
+    toolbarTitleText = getToolbarTitle()
+    lockPatternButtonEnabled = true
 
     // Let the layout draw behind a transparent status bar
     requireActivity().window?.apply {
@@ -127,7 +127,7 @@ class HomeFragment : BaseFragment() {
     getItemsAsync(
       popularPlaces,
       {
-        poiRepository.getByIds(DataFetcher.getPopularPlaceIds())
+        poiRepository.getByIds(DataFetcher.popularPlaceIds)
           .sortedBy { (it.distance ?: Int.MAX_VALUE).toInt() }
       },
       {
@@ -137,7 +137,7 @@ class HomeFragment : BaseFragment() {
     getItemsAsync(
       popularRoutes,
       {
-        routeRepository.getByIds(DataFetcher.getPopularRouteIds())
+        routeRepository.getByIds(DataFetcher.popularRouteIds)
           .sortedBy { (it.distance ?: Int.MAX_VALUE).toInt() }
       },
       {
@@ -217,7 +217,7 @@ class HomeFragment : BaseFragment() {
   }
 
   private fun populateEvents() {
-    val events = DataFetcher.getEvents()
+    val events = DataFetcher.events
 
     // If no events are loaded yet, the section fills when the loader emits. The subscription is
     // kept in disposables.

@@ -31,7 +31,7 @@ class ImageFragment : BaseFragment() {
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        setBackButtonEnabled(true)
+        backButtonEnabled = true
 
         return inflater.inflate(R.layout.fragment_image, container, false)
     }

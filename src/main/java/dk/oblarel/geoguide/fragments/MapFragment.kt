@@ -144,7 +144,7 @@ class MapFragment : BaseFragment() {
                 })
 
         // Loaded here because onViewCreated, which runs next, uses it for the legend.
-        mapAreas = MapAreaRepository(requireContext()).all
+        mapAreas = MapAreaRepository(requireContext()).getAll()
 
         return view
     }
@@ -267,6 +267,7 @@ class MapFragment : BaseFragment() {
                 viewHolder.distanceView.visibility = View.INVISIBLE
                 viewHolder.routePropertiesView.visibility = View.VISIBLE
             }
+            null -> {}
         }
 
         viewHolder.itemView.setOnClickListener {
@@ -296,6 +297,7 @@ class MapFragment : BaseFragment() {
                 val route = RouteRepository(requireContext()).getById(geoItem.id)
                 if (route != null) goToRoute(route)
             }
+            null -> {}
         }
     }
 

@@ -30,7 +30,7 @@ class MoreFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Fetched once per view creation. An empty result hides the events button below.
-        val events = DataFetcher.getEvents()
+        val events = DataFetcher.events
 
         requireView().findViewById<MaterialButton>(R.id.informationButton).setOnClickListener {
             goToFragment(PagesFragment(), "PagesFragment")

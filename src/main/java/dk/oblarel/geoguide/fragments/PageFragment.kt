@@ -37,9 +37,9 @@ class PageFragment : BaseFragment() {
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        setBackButtonEnabled(true)
+        backButtonEnabled = true
         // A null heading shows an empty title.
-        setToolbarTitleText(infoElement.headingText ?: "")
+        toolbarTitleText = infoElement.headingText ?: ""
 
         return inflater.inflate(R.layout.fragment_page, container, false)
     }

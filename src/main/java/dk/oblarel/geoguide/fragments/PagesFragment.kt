@@ -35,10 +35,10 @@ class PagesFragment : BaseFragment() {
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        setBackButtonEnabled(true)
+        backButtonEnabled = true
         // An unnamed category gives an empty title. Only the top level uses the information
         // string.
-        setToolbarTitleText(
+        toolbarTitleText = (
             infoCategory?.let { it.name ?: "" }
                 ?: getString(R.string.information)
         )

@@ -51,9 +51,9 @@ class PlaceFragment : BaseFragment() {
         myMapView = view.findViewById(R.id.customMap)
 
         // Set initial toolbar properties
-        setBackButtonEnabled(true)
-        setShareButtonEnabled(true)
-        setToolbarTitleText("")
+        backButtonEnabled = true
+        shareButtonEnabled = true
+        toolbarTitleText = ""
 
         return view
     }
@@ -197,7 +197,7 @@ class PlaceFragment : BaseFragment() {
             requireContext().startActivity(geoIntent)
         }
 
-        myMapView.setOnMapClick {
+        myMapView.onMapClick = {
             val mapFragment = MapFragment.newInstance(place)
             goToFragment(mapFragment, "MapFragment")
         }

@@ -162,6 +162,6 @@ class QuestionFragment : BaseFragment() {
         amountOfQuestionProgressBar = view.findViewById(R.id.progressBar)
         timer = view.findViewById(R.id.fragment_question_timerTime)
         title = view.findViewById(R.id.QuestionAnoncement)
-        galleryRecyclerView = view.findViewById(dk.amproduction.nationalparkvadehavet.R.id.galleryRecyclerView)
+        galleryRecyclerView = view.findViewById(R.id.galleryRecyclerView)
     }
 }

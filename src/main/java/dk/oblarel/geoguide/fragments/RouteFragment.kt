@@ -45,8 +45,8 @@ class RouteFragment : BaseFragment() {
 
         val view = inflater.inflate(R.layout.fragment_route, container, false)
         myMapView = view.findViewById(R.id.customMap)
-        setBackButtonEnabled(true)
-        setShareButtonEnabled(true)
+        backButtonEnabled = true
+        shareButtonEnabled = true
 
         return view
     }
@@ -82,7 +82,7 @@ class RouteFragment : BaseFragment() {
         myMapView.onLowMemory()
     }
 
-    override fun getShareMessage(): String {
+    override fun getShareMessage(): String? {
         return route.name
     }
 
@@ -168,7 +168,7 @@ class RouteFragment : BaseFragment() {
 
         // A tap on the map and a selected map item both open the full map with the same route and
         // places.
-        myMapView.setOnMapClick {
+        myMapView.onMapClick = {
             goToFragment(MapFragment.newInstance(route, route.routeParts, places), "MapFragment")
         }
 

@@ -36,8 +36,8 @@ class SearchFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        setToolbarTitleText(getString(R.string.search))
-        setLockPatternButtonEnabled(true)
+        toolbarTitleText = getString(R.string.search)
+        lockPatternButtonEnabled = true
 
         return inflater.inflate(R.layout.fragment_search, container, false)
     }
@@ -143,7 +143,7 @@ class SearchFragment : BaseFragment() {
             else -> Unit
         }
 
-        searchResultsAdapter.setSearchResults(searchResults)
+        searchResultsAdapter.searchResults = searchResults
         searchResultsAdapter.notifyDataSetChanged()
     }
 

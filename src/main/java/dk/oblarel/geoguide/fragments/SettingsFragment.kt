@@ -26,8 +26,8 @@ class SettingsFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        setBackButtonEnabled(true)
-        setToolbarTitleText(getString(R.string.settings))
+        backButtonEnabled = true
+        toolbarTitleText = getString(R.string.settings)
         return inflater.inflate(R.layout.fragment_settings, container, false)
     }
 
@@ -147,7 +147,7 @@ class SettingsFragment : BaseFragment() {
 
         // Relies on onViewCreated having created the dialog.
         progressDialog!!.show(childFragmentManager, "SettingsProgressDialog")
-        binaryService.download(binaries = binaries, onComplete = {
+        binaryService.download(binaries = binaries, onBinaryDownloaded = {
             // Called once per downloaded binary
             countDown += 1
             val percent = (((countDown / binaries.size) * 100f)).toInt()
@@ -155,7 +155,7 @@ class SettingsFragment : BaseFragment() {
                 // Dialog updates and the dismiss are skipped while the fragment is paused.
                 progressDialog?.setProgress(percent, getString(R.string.downloading_content))
             }
-        }, onFinal = {
+        }, onBinariesDownloaded = {
             // Called when all files are downloaded
             if (!mPaused) progressDialog?.dismiss()
         })

@@ -10,8 +10,8 @@ class MapAreaPartMapper : BaseCursorMapper<MapAreaPart>() {
 
         part.areaId = cursor.toInt("AreaId")
         // The opacities and width are nullable, so a NULL column stays distinct from zero.
-        part.fillOpacity = cursor.toIntOrNull("FillOpacity")
-        part.borderOpacity = cursor.toIntOrNull("BorderOpacity")
+        part.fillOpacity = cursor.toDoubleOrNull("FillOpacity")
+        part.borderOpacity = cursor.toDoubleOrNull("BorderOpacity")
         part.borderWidth = cursor.toIntOrNull("BorderWidth")
         // A part carries its own colour codes alongside those of its area.
         part.fillColorCode = cursor.toString("FillColorCode")

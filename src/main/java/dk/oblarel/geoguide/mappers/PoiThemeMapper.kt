@@ -15,7 +15,7 @@ class PoiThemeMapper : BaseCursorMapper<PoiTheme>() {
         theme.sortIndex = cursor.toIntOrNull("SortIndex")
         theme.poiThemeImageId = cursor.toIntOrNull("ThemeImageId")
         // Null or zero gives false; only a positive value gives true.
-        theme.HTML = (cursor.toIntOrNull("IsHTML") ?: 0) > 0
+        theme.isHTML = (cursor.toIntOrNull("IsHTML") ?: 0) > 0
         theme.themeId = cursor.toIntOrNull("ThemeId")
         // ThemeMapper reads this same joined row, so its Name and SortIndex come from these
         // columns.

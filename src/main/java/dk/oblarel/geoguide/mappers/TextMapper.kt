@@ -8,7 +8,7 @@ class TextMapper : BaseCursorMapper<Text>() {
     public override fun fromResult(cursor : Cursor) : Text {
         val result = Text()
         // The text comes from column TextValue, not Text as in other mappers.
-        result.text = cursor.toString("TextValue")
+        result.text = cursor.toString("TextValue") ?: ""
         result.languageId = cursor.toInt("LanguageId")
         return result
     }

@@ -11,7 +11,7 @@ class ThemeMapper : BaseCursorMapper<Theme>() {
         // PoiThemeMapper overwrites this with ThemeSortIndex when mapping joined rows.
         theme.sortIndex = cursor.toIntOrNull("SortIndex")
         // Null or zero means not selected; only a positive value selects.
-        theme.isDefaultSelected = (cursor.toIntOrNull("DefaultSelected") ?: 0) > 0
+        theme.defaultSelected = (cursor.toIntOrNull("DefaultSelected") ?: 0) > 0
         theme.iconImageId = cursor.toIntOrNull("IconImageId")
         theme.themeGroupId = cursor.toIntOrNull("ThemeGroupId")
         // Unlike the other image ids, a missing value becomes 0 rather than null.

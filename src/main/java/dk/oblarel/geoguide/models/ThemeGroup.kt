@@ -9,4 +9,5 @@ class ThemeGroup  : BaseModel()
      * Starts as an empty list rather than null, so callers can iterate without checks.
      */
     var themes : List<Theme> = listOf();
+    var tag: String? = null
 }

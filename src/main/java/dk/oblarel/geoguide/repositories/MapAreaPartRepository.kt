@@ -5,12 +5,8 @@ import dk.oblarel.geoguide.mappers.MapAreaPartMapper
 import dk.oblarel.geoguide.models.MapAreaPart
 
 class MapAreaPartRepository (context: Context) : BaseRepository<MapAreaPart>(context, MapAreaPartMapper()) {
-    private val tableName = "MapAreaPart"
+    override val tableName = "MapAreaPart"
     private val mapAreaElementRepository = MapAreaElementRepository(context)
-
-    override fun getTableName(): String {
-        return tableName
-    }
 
     /**
      * Elements for the whole result come from one query. Each part then keeps only the elements

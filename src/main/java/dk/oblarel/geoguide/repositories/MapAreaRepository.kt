@@ -5,13 +5,9 @@ import dk.oblarel.geoguide.mappers.MapAreaMapper
 import dk.oblarel.geoguide.models.MapArea
 
 class MapAreaRepository (context: Context) : BaseRepository<MapArea>(context, MapAreaMapper()) {
-    private val tableName = "MapArea"
+    override val tableName = "MapArea"
     private val mapAreaPartRepository = MapAreaPartRepository(context)
     private val mapAreaThemeRepository = MapAreaThemeRepository(context)
-
-    override fun getTableName(): String {
-        return tableName
-    }
 
     /**
      * Parts and themes are each fetched once for all returned areas, then split per area by id. So

@@ -5,11 +5,7 @@ import dk.oblarel.geoguide.mappers.MapAreaThemeMapper
 import dk.oblarel.geoguide.models.MapAreaTheme
 
 class MapAreaThemeRepository (context: Context) : BaseRepository<MapAreaTheme>(context, MapAreaThemeMapper()) {
-    private val tableName = "MapAreaTheme"
-
-    override fun getTableName(): String {
-        return tableName
-    }
+    override val tableName = "MapAreaTheme"
 
     fun getByMapAreaIds(ids: List<Int>): List<MapAreaTheme> {
         // An empty id list returns early and never builds an empty IN () list.

@@ -7,11 +7,7 @@ import dk.oblarel.geoguide.utilities.OfflineMapManager
 import java.io.File
 
 class MapRepository (val context: Context) : BaseRepository<Map>(context, MapMapper()) {
-    private val tableName = "Map"
-
-    override fun getTableName(): String {
-        return tableName
-    }
+    override val tableName = "Map"
 
     /**
      * downloaded, filePath and selected are overwritten from device state on every read through

@@ -5,11 +5,7 @@ import dk.oblarel.geoguide.mappers.PoiFacilityMapper
 import dk.oblarel.geoguide.models.PoiFacility
 
 class PoiFacilityRepository(context: Context) : BaseRepository<PoiFacility>(context, PoiFacilityMapper()) {
-    private val tableName = "PoiFacility"
-
-    override fun getTableName(): String {
-        return tableName
-    }
+    override val tableName = "PoiFacility"
 
     fun getByPoiIds(ids: List<Int>) : List<PoiFacility> {
         // An empty id list returns early and never builds an empty IN () list.

@@ -11,15 +11,11 @@ class PoiRepository(context: Context,
                      private val options: PoiRepositoryOptions = PoiRepositoryOptions(),
                     ) : BaseRepository<Poi>(context, PoiMapper()) {
 
-    private val tableName = "Poi"
+    override val tableName = "Poi"
     private val poiFacilityRepository = PoiFacilityRepository(context)
     private val facilityRepository = FacilityRepository(context)
     private val poiThemeRepository = PoiThemeRepository(context)
     private val quizRepository = QuizRepository(context)
-
-    override fun getTableName(): String {
-        return tableName
-    }
 
     /**
      * Each related set is loaded with one query covering all results. When its option is off, an

@@ -5,11 +5,7 @@ import dk.oblarel.geoguide.mappers.PoiRouteMapper
 import dk.oblarel.geoguide.models.PoiRoute
 
 class PoiRouteRepository(context: Context) : BaseRepository<PoiRoute>(context, PoiRouteMapper()) {
-    private val tableName = "PoiRoute"
-
-    override fun getTableName(): String {
-        return tableName
-    }
+    override val tableName = "PoiRoute"
 
     fun getByRouteIds(ids: List<Int>) : List<PoiRoute> {
         // An empty id list returns early and never builds an empty IN () list.

@@ -10,9 +10,7 @@ import java.util.Locale
 class RouteRepository(context: Context, private val options: RouteRepositoryOptions = RouteRepositoryOptions()) :
     BaseRepository<Route>(context, RouteMapper()) {
 
-    override fun getTableName(): String {
-        return "Route"
-    }
+    override val tableName = "Route"
 
     private val routeThemeRepository = RouteThemeRepository(context)
     private val themeRepository = ThemeRepository(context)

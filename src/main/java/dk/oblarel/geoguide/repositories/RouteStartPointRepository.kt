@@ -5,7 +5,7 @@ import dk.oblarel.geoguide.mappers.RouteStartPointMapper
 import dk.oblarel.geoguide.models.RouteStartPoint
 
 class RouteStartPointRepository(context: Context) : BaseRepository<RouteStartPoint>(context, RouteStartPointMapper()) {
-    override fun getTableName(): String = "RouteStartPoints"
+    override val tableName = "RouteStartPoints"
 
     /**
      * An empty list returns without a query. Otherwise ids are joined inline, e.g. [3, 7] gives

@@ -5,7 +5,7 @@ import dk.oblarel.geoguide.mappers.RouteThemeMapper
 import dk.oblarel.geoguide.models.RouteTheme
 
 class RouteThemeRepository(context: Context) : BaseRepository<RouteTheme>(context, RouteThemeMapper()) {
-    override fun getTableName(): String = "RouteTheme"
+    override val tableName = "RouteTheme"
 
     /**
      * An empty list skips the query. Otherwise ids are inlined, e.g. [1, 4] gives IN (1, 4).

@@ -5,9 +5,7 @@ import dk.oblarel.geoguide.mappers.ThemeGroupMapper
 import dk.oblarel.geoguide.models.ThemeGroup
 
 class ThemeGroupRepository(context: Context) : BaseRepository<ThemeGroup>(context, ThemeGroupMapper()) {
-    override fun getTableName(): String {
-        return "ThemeGroup"
-    }
+    override val tableName = "ThemeGroup"
 
     private val themeRepository = ThemeRepository(context)
 

@@ -5,9 +5,7 @@ import dk.oblarel.geoguide.mappers.ThemeMapper
 import dk.oblarel.geoguide.models.Theme
 
 class ThemeRepository(context: Context) : BaseRepository<Theme>(context, ThemeMapper()) {
-    override fun getTableName(): String {
-        return "Theme"
-    }
+    override val tableName = "Theme"
 
     /**
      * Returns only themes outside any group, that is, where ThemeGroupId is NULL.

@@ -39,10 +39,10 @@ class BinaryService(
         }
     }
 
-    fun download(binary: Binary, onBinaryDownloaded: (id: String) -> Unit) {
+    fun download(binary: Binary, onBinaryDownloaded: (id: String?) -> Unit) {
         val downloadManager = DownloadManager()
 
-        downloadManager.setOnFinished { onBinaryDownloaded(it) }
+        downloadManager.onFinished = { onBinaryDownloaded(it) }
         // The file is named by the id, which is how getFilePathOrUrl finds it.
         downloadManager.execute(binary.sourcePath, this.getBinariesDirectory(), binary.id.toString())
     }

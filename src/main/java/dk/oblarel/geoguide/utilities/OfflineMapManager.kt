@@ -103,11 +103,11 @@ class OfflineMapManager {
             val mbTilesUrl = map.mbTilesUrl ?: return
 
             val downloadManager = DownloadManager()
-            downloadManager.setOnProgress {
+            downloadManager.onProgress = {
                 progressDialog.setProgress(it, "Downloading ${map.name}")
             }
             // onComplete runs before the dialog is closed.
-            downloadManager.setOnFinished {
+            downloadManager.onFinished = {
                 onComplete()
 
                 progressDialog.setProgress(100, "Download finished")
@@ -115,7 +115,7 @@ class OfflineMapManager {
             }
             // Cancelling stops the download and then prompts the user to delete the partly written
             // file.
-            progressDialog.setOnCancel {
+            progressDialog.onCancel = {
                 progressDialog.setProgress(0, "")
                 downloadManager.cancel(true)
                 removeMap(context, map) { }

@@ -16,7 +16,7 @@ import dk.oblarel.geoguide.R
 class EventViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     var name: TextView = itemView.findViewById<TextView>(R.id.name)
-    val imageView: ImageView = itemView.findViewById<ImageView>(dk.amproduction.nationalparkvadehavet.R.id.imageView)
+    val imageView: ImageView = itemView.findViewById<ImageView>(R.id.imageView)
 
     var price: TextView = itemView.findViewById<TextView>(R.id.price)
     var priceView: LinearLayout = itemView.findViewById<LinearLayout>(R.id.priceView)

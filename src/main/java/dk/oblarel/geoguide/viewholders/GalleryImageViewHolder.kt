@@ -6,11 +6,10 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import dk.amproduction.nationalparkvadehavet.R
+import dk.oblarel.geoguide.R
 
 /**
- * imageView resolves through the imported R, the other two through dk.oblarel.geoguide.R; all ids
- * must exist in the inflated layout.
+ * All ids must exist in the inflated layout.
  */
 class GalleryImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val imageView: ImageView = itemView.findViewById<ImageView>(R.id.imageView)

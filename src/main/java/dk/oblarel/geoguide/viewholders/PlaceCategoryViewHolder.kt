@@ -21,5 +21,5 @@ class PlaceCategoryViewHolder (itemView: View): RecyclerView.ViewHolder(itemView
      */
     var categoryText: TextView = itemView.findViewById<TextView>(androidx.media.R.id.text)
 
-    var gallery: RecyclerView = itemView.findViewById<RecyclerView>(dk.amproduction.nationalparkvadehavet.R.id.galleryRecyclerView)
+    var gallery: RecyclerView = itemView.findViewById<RecyclerView>(R.id.galleryRecyclerView)
 }

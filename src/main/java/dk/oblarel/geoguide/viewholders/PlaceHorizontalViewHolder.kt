@@ -11,12 +11,9 @@ import dk.oblarel.geoguide.R
 class PlaceHorizontalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val categoryName: TextView = itemView.findViewById<TextView>(R.id.categoryName)
     val name: TextView = itemView.findViewById<TextView>(R.id.name)
-    /**
-     * imageView and distance take their ids from a different R class than the other fields.
-     */
-    val imageView: ImageView = itemView.findViewById<ImageView>(dk.amproduction.nationalparkvadehavet.R.id.imageView)
+    val imageView: ImageView = itemView.findViewById<ImageView>(R.id.imageView)
 
-    var distance: TextView = itemView.findViewById<TextView>(dk.amproduction.nationalparkvadehavet.R.id.distanceTextView)
+    var distance: TextView = itemView.findViewById<TextView>(R.id.distanceTextView)
     /**
      * Typed as plain View, so any widget under this id fits, but only View methods are reachable.
      */

@@ -1,0 +1,5 @@
+package dk.oblarel.geoguide.models
+
+class LockPatternCallAction : BaseModel() {
+    var name: String? = null
+}

@@ -1,0 +1,81 @@
+package dk.oblarel.geoguide
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import dk.oblarel.geoguide.database.SQLiteDatabaseHelper
+import dk.oblarel.geoguide.utilities.SingletonHolder
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+// Helpers for the tests, which run the app under Robolectric against the stand-in content server
+// (stubs/server/run.sh starts it around `mvn test`).
+
+val context: Context get() = RuntimeEnvironment.getApplication()
+
+/**
+ * Runs the main looper until [done] holds: downloads run on real threads and post back to it, and
+ * the looper's clock moves on with real time so that delayed posts come due.
+ */
+fun waitFor(what: String, timeoutMs: Long = 60_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+}
+
+/**
+ * The app keeps one database helper per process. Robolectric gives each test a new application
+ * and data directory in the same process, so the helper is made anew for it.
+ */
+fun resetDatabaseHelper() {
+    val instance = SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    val creator = SingletonHolder::class.java.getDeclaredField("creator").apply { isAccessible = true }
+    val constructor = SQLiteDatabaseHelper::class.java.getDeclaredConstructor(Context::class.java)
+        .apply { isAccessible = true }
+    instance.set(SQLiteDatabaseHelper.Companion, null)
+    creator.set(SQLiteDatabaseHelper.Companion, { c: Context -> constructor.newInstance(c) })
+}
+
+/** Starts the manifest's launcher activity as the host does. */
+fun launch(): Activity {
+    resetDatabaseHelper()
+    val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+    return start(intent)
+}
+
+/** Starts the activity that [intent] names, through its whole start-up. */
+fun start(intent: Intent): Activity {
+    @Suppress("UNCHECKED_CAST")
+    val type = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** Waits until [activity] starts another one, and returns the intent it started it with. */
+fun nextScreen(activity: Activity, timeoutMs: Long = 60_000): Intent {
+    var next: Intent? = null
+    waitFor("the screen after ${activity.javaClass.simpleName}", timeoutMs) {
+        next = shadowOf(activity).nextStartedActivity
+        next != null
+    }
+    return next!!
+}
+
+/** Starts the app and follows the splash to the screen it opens once the content is downloaded. */
+fun startApp(): Activity = start(nextScreen(launch()))
+
+/** The texts of the shown TextViews under [view], in layout order. */
+fun shownTexts(view: View): List<String> = when {
+    !view.isShown -> listOf()
+    view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+    view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+    else -> listOf()
+}
