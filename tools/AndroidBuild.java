@@ -21,6 +21,7 @@ public class AndroidBuild {
         Path gen = target.resolve("generated-sources/r"), symbols = target.resolve("aapt");
         Files.createDirectories(classes);
         List<Path> libRes = new ArrayList<>();
+        StringBuilder providers = new StringBuilder();
         Map<String, Path> libSymbols = new TreeMap<>();
         for (String aar : Files.readString(target.resolve("aars.txt")).trim().split(File.pathSeparator)) {
             if (aar.isBlank()) continue;
@@ -31,13 +32,20 @@ public class AndroidBuild {
             if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) libRes.add(res);
             Path rTxt = out.resolve("R.txt");
             if (Files.exists(rTxt) && Files.size(rTxt) > 0) libSymbols.put(manifestPackage(out.resolve("AndroidManifest.xml")), rTxt);
+            Matcher provider = Pattern.compile("<provider[^>]*/>").matcher(Files.readString(out.resolve("AndroidManifest.xml")));
+            while (provider.find()) providers.append("        ").append(provider.group().replace("${applicationId}", APP_PACKAGE)).append("\n");
         }
+        // The manifest merger's part that this app needs: the libraries' providers (Picasso's context, the process lifecycle).
+        Path manifest = target.resolve("AndroidManifest.xml");
+        String appManifest = Files.readString(base.resolve("src/main/AndroidManifest.xml"));
+        int end = appManifest.lastIndexOf("</application>");
+        Files.writeString(manifest, appManifest.substring(0, end) + providers + "    " + appManifest.substring(end));
 
         deleteTree(gen);
         Files.createDirectories(gen);
         Files.createDirectories(symbols);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-crunch",
-                "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", FRAMEWORK,
+                "-M", manifest.toString(), "-I", FRAMEWORK,
                 "-J", gen.toString(), "--custom-package", APP_PACKAGE,
                 "-F", target.resolve("resources.ap_").toString(), "--output-text-symbols", symbols.toString(),
                 "-S", base.resolve("src/main/res").toString()));
@@ -64,7 +72,7 @@ public class AndroidBuild {
 
         Path config = target.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
-        Files.writeString(config, "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml")
+        Files.writeString(config, "android_merged_manifest=" + manifest
                 + "\nandroid_resource_apk=" + target.resolve("resources.ap_")
                 + "\nandroid_custom_package=" + APP_PACKAGE + "\n");
     }

@@ -1,8 +1,10 @@
 package dk.oblarel.geoguide
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -52,8 +54,22 @@ fun launch(): Activity {
     return start(intent)
 }
 
+private var providersInstalledFor: Context? = null
+
+/** Installs the manifest's content providers (Picasso's, the process lifecycle's), as Android does. */
+fun installProviders() {
+    if (providersInstalledFor === context) return
+    providersInstalledFor = context
+    val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS)
+    info.providers?.forEach {
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+    }
+}
+
 /** Starts the activity that [intent] names, through its whole start-up. */
 fun start(intent: Intent): Activity {
+    installProviders()
     @Suppress("UNCHECKED_CAST")
     val type = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(type, intent).setup().get()
