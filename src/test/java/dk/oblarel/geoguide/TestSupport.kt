@@ -95,3 +95,9 @@ fun shownTexts(view: View): List<String> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
     else -> listOf()
 }
+
+/** Starts the app with the sample data downloaded, then the main screen as the intro opens it. */
+fun startMain(): MainActivity {
+    startApp()
+    return start(Intent(context, MainActivity::class.java)) as MainActivity
+}
