@@ -102,7 +102,7 @@ class IntroTest {
     fun theInstructionsFromMoreOnlyCloseEvenWhenNoLocationIsKnown() {
         val main = startMain()
         main.findViewById<View>(R.id.menu_more).performClick()
-        shownFragment(main).requireView().findViewById<Button>(R.id.instructionsButton).performClick()
+        main.shownFragment().requireView().findViewById<Button>(R.id.instructionsButton).performClick()
         val intro = start(shadowOf(main).nextStartedActivity) as IntroActivity
         allowLocation(located = false)
 

@@ -26,10 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The screen the main activity shows: the top of the current tab's stack. */
-fun shownFragment(main: MainActivity): Fragment =
-    main.supportFragmentManager.fragments.single { it.id == R.id.rootFragmentLayout && !it.isHidden }
-
 /** Row [position] of the list, made and bound by the list's own adapter. */
 @Suppress("UNCHECKED_CAST")
 fun RecyclerView.row(position: Int): View {
@@ -60,19 +56,19 @@ class MainScreenTest {
             R.id.menu_search to SearchFragment::class.java, R.id.menu_more to MoreFragment::class.java,
             R.id.menu_home to HomeFragment::class.java).forEach { (item, screen) ->
             main.findViewById<View>(item).performClick()
-            assertEquals(screen, shownFragment(main).javaClass)
+            assertEquals(screen, main.shownFragment().javaClass)
         }
 
         homeList(main, R.id.categoriesRecyclerView).row(0).performClick()
         main.findViewById<View>(R.id.menu_search).performClick()
         main.findViewById<View>(R.id.menu_home).performClick()
-        assertEquals(CategoryFragment::class.java, shownFragment(main).javaClass)
+        assertEquals(CategoryFragment::class.java, main.shownFragment().javaClass)
 
         main.onBackPressed()
-        assertEquals(HomeFragment::class.java, shownFragment(main).javaClass)
+        assertEquals(HomeFragment::class.java, main.shownFragment().javaClass)
         main.findViewById<View>(R.id.menu_more).performClick()
         main.onBackPressed()
-        assertEquals(HomeFragment::class.java, shownFragment(main).javaClass)
+        assertEquals(HomeFragment::class.java, main.shownFragment().javaClass)
         main.onBackPressed()
         assertTrue(main.isFinishing)
     }
@@ -100,11 +96,11 @@ class MainScreenTest {
         mapOf(categories to CategoryFragment::class.java, popularPlaces to PlaceFragment::class.java,
             popularRoutes to RouteFragment::class.java, events to EventFragment::class.java).forEach { (list, screen) ->
             list.row(0).performClick()
-            assertEquals(screen, shownFragment(main).javaClass)
+            assertEquals(screen, main.shownFragment().javaClass)
             main.onBackPressed()
         }
         main.findViewById<View>(R.id.viewAllTextView).performClick()
-        assertEquals(EventsFragment::class.java, shownFragment(main).javaClass)
+        assertEquals(EventsFragment::class.java, main.shownFragment().javaClass)
     }
 
     @Test

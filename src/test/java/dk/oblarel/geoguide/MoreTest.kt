@@ -28,10 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The fragment the main screen shows in its tab container. */
-internal fun MainActivity.shownFragment(): Fragment =
-    supportFragmentManager.fragments.last { it.id == R.id.rootFragmentLayout && !it.isHidden }
-
 /**
  * Starts the main screen with the sample data and, once the events are in and [prepare] has run,
  * opens its More tab from the bottom bar.

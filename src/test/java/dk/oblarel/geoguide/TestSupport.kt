@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import org.robolectric.RuntimeEnvironment
 import dk.oblarel.geoguide.database.SQLiteDatabaseHelper
 import dk.oblarel.geoguide.utilities.SingletonHolder
@@ -101,3 +102,7 @@ fun startMain(): MainActivity {
     startApp()
     return start(Intent(context, MainActivity::class.java)) as MainActivity
 }
+
+/** The fragment the main screen shows in its tab container. */
+fun MainActivity.shownFragment(): Fragment =
+    supportFragmentManager.fragments.last { it.id == R.id.rootFragmentLayout && !it.isHidden }
