@@ -5,7 +5,6 @@ import android.location.Location
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import dk.oblarel.geoguide.fragments.CategoryFragment
 import dk.oblarel.geoguide.fragments.EventFragment
