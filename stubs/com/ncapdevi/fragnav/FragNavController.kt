@@ -1,7 +1,8 @@
 // Replacement for the FragNav library's FragNavController and its RootFragmentListener (the library
 // is not served by any registry here): keeps one stack of fragments per tab in one container, adding,
-// showing, hiding and removing them through the FragmentManager. Transactions run at once (commitNow),
-// so the stacks and the FragmentManager agree as soon as a call returns.
+// attaching, detaching and removing them through the FragmentManager. As with the library's default
+// (DETACH), a covered fragment is detached, so its view is made anew when it shows again. Transactions
+// run at once (commitNow), so the stacks and the FragmentManager agree as soon as a call returns.
 package com.ncapdevi.fragnav
 
 import android.os.Bundle
@@ -45,7 +46,7 @@ class FragNavController(private val fragmentManager: FragmentManager, private va
             for (fragment in restored.sortedBy { depthOf(it) }) {
                 stacks.getOrNull(tabOf(fragment))?.add(fragment)
             }
-            stacks.indexOfFirst { it.isNotEmpty() && !it.last().isHidden }.let { if (it > -1) currentStackIndex = it }
+            stacks.indexOfFirst { it.isNotEmpty() && !it.last().isDetached }.let { if (it > -1) currentStackIndex = it }
             if (currentStack.isNotEmpty()) return
         }
         val transaction = beginTransaction(null)
@@ -53,30 +54,30 @@ class FragNavController(private val fragmentManager: FragmentManager, private va
         commit(transaction, null)
     }
 
-    /** Hides the current tab's top fragment and shows tab [index]'s top, creating its root the first time. */
+    /** Detaches the current tab's top fragment and attaches tab [index]'s top, creating its root the first time. */
     fun switchTab(index: Int, options: FragNavTransactionOptions? = null) {
         if (index == currentStackIndex && currentStack.isNotEmpty()) return
         val transaction = beginTransaction(options)
-        currentStack.lastOrNull()?.let { transaction.hide(it) }
+        currentStack.lastOrNull()?.let { transaction.detach(it) }
         currentStackIndex = index
         showTopOrAddRoot(transaction)
         commit(transaction, options)
     }
 
-    /** Adds [fragment] on top of the current tab, hiding the one it covers. */
+    /** Adds [fragment] on top of the current tab, detaching the one it covers. */
     fun pushFragment(fragment: Fragment, options: FragNavTransactionOptions) {
         val transaction = beginTransaction(options)
-        currentStack.lastOrNull()?.let { transaction.hide(it) }
+        currentStack.lastOrNull()?.let { transaction.detach(it) }
         add(transaction, fragment)
         commit(transaction, options)
     }
 
-    /** Removes the current tab's top fragment and shows the one below; does nothing at the root. */
+    /** Removes the current tab's top fragment and attaches the one below; does nothing at the root. */
     fun popFragment(options: FragNavTransactionOptions) {
         if (isRootFragment) return
         val transaction = beginTransaction(options)
         transaction.remove(currentStack.removeAt(currentStack.size - 1))
-        transaction.show(currentStack.last())
+        transaction.attach(currentStack.last())
         commit(transaction, options)
     }
 
@@ -87,14 +88,14 @@ class FragNavController(private val fragmentManager: FragmentManager, private va
         while (currentStack.size > 1) {
             transaction.remove(currentStack.removeAt(currentStack.size - 1))
         }
-        transaction.show(currentStack.last())
+        transaction.attach(currentStack.last())
         commit(transaction, null)
     }
 
     private fun showTopOrAddRoot(transaction: FragmentTransaction) {
         val top = currentStack.lastOrNull()
         if (top != null) {
-            transaction.show(top)
+            transaction.attach(top)
         } else {
             add(transaction, rootFragmentListener!!.getRootFragment(currentStackIndex))
         }

@@ -8,9 +8,14 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.RuntimeEnvironment
 import dk.oblarel.geoguide.database.SQLiteDatabaseHelper
+import dk.oblarel.geoguide.fragments.SearchFragment
 import dk.oblarel.geoguide.utilities.SingletonHolder
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -100,4 +105,40 @@ fun shownTexts(view: View): List<String> = when {
 fun startMain(): MainActivity {
     startApp()
     return start(Intent(context, MainActivity::class.java)) as MainActivity
+}
+
+/** The fragment the main screen's current tab shows on top. */
+fun MainActivity.shown(): Fragment =
+    supportFragmentManager.fragments.last { it.id == R.id.rootFragmentLayout && it.isVisible }
+
+/** Waits until the current tab shows a [T] on top, and returns it. */
+inline fun <reified T : Fragment> MainActivity.waitForShown(): T {
+    waitFor("${T::class.simpleName} shown") { shown() is T }
+    return shown() as T
+}
+
+/** Taps the bottom navigation's item [menuId]. */
+fun MainActivity.tab(menuId: Int) {
+    findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = menuId
+}
+
+/** The text of view [textId] in each row shown, once there are rows ([count] of them, if given). */
+fun RecyclerView.rowTexts(textId: Int, count: Int = 0): List<String> {
+    waitFor("rows of the list") { childCount > 0 && (count == 0 || childCount == count) }
+    return (0 until childCount).map { getChildAt(it).findViewById<TextView>(textId).text.toString() }
+}
+
+/** Taps the row that shows [text]. */
+fun RecyclerView.clickRow(text: String) {
+    val row = { (0 until childCount).map { getChildAt(it) }.firstOrNull { text in shownTexts(it) } }
+    waitFor("the row $text") { row() != null }
+    row()!!.performClick()
+}
+
+/** Opens a place's or route's page as the user does: types its name in the Search tab, taps the result. */
+fun MainActivity.openFromSearch(name: String) {
+    tab(R.id.menu_search)
+    val search = waitForShown<SearchFragment>().requireView()
+    search.findViewById<EditText>(R.id.txtSearch).setText(name)
+    search.findViewById<RecyclerView>(R.id.searchResultsRecyclerView).clickRow(name)
 }

@@ -24,8 +24,8 @@ class FavouritesService: Preferences(){
         }
         fun addToFavourites(context: Context, id: Number){
             val favourites = getFavourites(context).toMutableList()
-            // No duplicate check is made, so the same id can be stored twice.
-            favourites.add(id.toInt())
+            // An id already stored is not added again.
+            if (!favourites.contains(id.toInt())) favourites.add(id.toInt())
             setFavourites(context, favourites)
             onFavoritesChanged.onNext(favourites)
         }
