@@ -171,7 +171,6 @@ class EventsTest {
      */
     private fun startMain(located: Boolean): MainActivity {
         DataFetcher.events = listOf()
-        BaseActivity.locationRetrieved = false
         if (located) {
             shadowOf(context as Application).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION

@@ -17,7 +17,6 @@ import dk.oblarel.geoguide.repositories.PoiRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,11 +35,6 @@ fun allowLocation(located: Boolean = true) {
 
 @RunWith(RobolectricTestRunner::class)
 class IntroTest {
-    @Before
-    fun forgetTheLocation() {
-        BaseActivity.locationRetrieved = false
-    }
-
     /** Taps each slide's button, the last one's OK included, after handing the slide to [onSlide]. */
     private fun throughSlides(intro: IntroActivity, onSlide: (View) -> Unit = {}) {
         val count = intro.findViewById<ViewPager>(R.id.pager).adapter!!.count

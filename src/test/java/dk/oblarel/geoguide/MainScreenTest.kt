@@ -37,8 +37,7 @@ fun RecyclerView.texts(id: Int) = (0 until adapter!!.itemCount).map { row(it).fi
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     @Before
-    fun forgetLocationAndEvents() {
-        BaseActivity.locationRetrieved = false
+    fun forgetTheEvents() {
         DataFetcher.events = listOf()
     }
 

@@ -24,15 +24,11 @@ import dk.oblarel.geoguide.fragments.GeoItemsFragment
 import dk.oblarel.geoguide.fragments.MapFragment
 import dk.oblarel.geoguide.fragments.PlaceFragment
 import dk.oblarel.geoguide.repositories.PoiRepository
-import dk.oblarel.geoguide.utilities.FavouritesService
-import dk.oblarel.geoguide.utilities.MapProvider
 import dk.oblarel.geoguide.utilities.OfflineMapManager
 import dk.oblarel.geoguide.utilities.ThemeSelectionHelper
-import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,16 +40,6 @@ import java.io.File
 /** The Category and Explore screens, their map, its legend and its settings with offline maps. */
 @RunWith(RobolectricTestRunner::class)
 class MapScreensTest {
-    @Before
-    fun forgetProcessState() {
-        // Kept per process, while each test has a new application: whether distances were
-        // measured, map views by screen tag, the theme selection, and favourites subscribers.
-        BaseActivity.locationRetrieved = false
-        MapProvider.maps.clear()
-        ThemeSelectionHelper::class.java.getDeclaredField("selectedThemeIds").apply { isAccessible = true }.set(null, null)
-        FavouritesService.onFavoritesChanged = PublishSubject.create()
-    }
-
     @Test
     fun categoryShowsItsPlacesAndRoutesByDistanceOnAMapAndAList() {
         val category = openCategory(startMainAtWindmillHill(), "History")

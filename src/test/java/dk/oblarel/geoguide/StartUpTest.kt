@@ -65,8 +65,6 @@ class StartUpTest {
 
     /** A later start of the app in a new process: the old one's database and language are gone. */
     private fun restart(): Intent {
-        SQLiteDatabaseHelper.getInstance(context).close()
-        EnvironmentService::class.java.getDeclaredField("currentLanguageId").apply { isAccessible = true }.set(null, -1)
         return nextScreen(launch())
     }
 

@@ -16,7 +16,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.RuntimeEnvironment
 import dk.oblarel.geoguide.database.SQLiteDatabaseHelper
 import dk.oblarel.geoguide.fragments.SearchFragment
+import dk.oblarel.geoguide.services.EnvironmentService
+import dk.oblarel.geoguide.utilities.FavouritesService
+import dk.oblarel.geoguide.utilities.MapProvider
+import dk.oblarel.geoguide.utilities.ThemeSelectionHelper
 import dk.oblarel.geoguide.utilities.SingletonHolder
+import io.reactivex.subjects.PublishSubject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -40,21 +45,29 @@ fun waitFor(what: String, timeoutMs: Long = 60_000, done: () -> Boolean) {
 }
 
 /**
- * The app keeps one database helper per process. Robolectric gives each test a new application
- * and data directory in the same process, so the helper is made anew for it.
+ * Robolectric gives each test a new application, but what the app keeps per process (in objects
+ * and companions) lives on between tests in one JVM. A start of the app is a new process: this puts
+ * that state back as a new process has it.
  */
-fun resetDatabaseHelper() {
-    val instance = SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }
-    val creator = SingletonHolder::class.java.getDeclaredField("creator").apply { isAccessible = true }
+fun newProcess() {
+    fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
+    val holder = SQLiteDatabaseHelper.Companion
+    val instance = field(SingletonHolder::class.java, "instance")
+    (instance.get(holder) as SQLiteDatabaseHelper?)?.close()
+    instance.set(holder, null)
     val constructor = SQLiteDatabaseHelper::class.java.getDeclaredConstructor(Context::class.java)
         .apply { isAccessible = true }
-    instance.set(SQLiteDatabaseHelper.Companion, null)
-    creator.set(SQLiteDatabaseHelper.Companion, { c: Context -> constructor.newInstance(c) })
+    field(SingletonHolder::class.java, "creator").set(holder, { c: Context -> constructor.newInstance(c) })
+    field(EnvironmentService::class.java, "currentLanguageId").set(null, -1)
+    field(ThemeSelectionHelper::class.java, "selectedThemeIds").set(null, null)
+    BaseActivity.locationRetrieved = false
+    MapProvider.maps.clear()
+    FavouritesService.onFavoritesChanged = PublishSubject.create()
 }
 
 /** Starts the manifest's launcher activity as the host does. */
 fun launch(): Activity {
-    resetDatabaseHelper()
+    newProcess()
     val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
     return start(intent)
 }
