@@ -10,7 +10,6 @@ import dk.oblarel.geoguide.fragments.ExploreFragment
 import dk.oblarel.geoguide.fragments.GeoItemsFragment
 import dk.oblarel.geoguide.fragments.PlaceFragment
 import dk.oblarel.geoguide.fragments.RouteFragment
-import dk.oblarel.geoguide.fragments.SearchFragment
 import dk.oblarel.geoguide.utilities.FavouritesService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -91,8 +90,7 @@ class ListsAndSearchTest {
     @Test
     fun searchFindsPlacesAndRoutesSortsThemAndOpensAResult() {
         val main = startMain()
-        main.tab(R.id.menu_search)
-        val search = main.waitForShown<SearchFragment>().requireView()
+        val search = main.openSearch()
         search.findViewById<EditText>(R.id.txtSearch).setText("harbour")
         val results = search.findViewById<RecyclerView>(R.id.searchResultsRecyclerView)
         // The place by its name, the routes by name ("Harbour Walk") or description ("Culture Round").
@@ -110,8 +108,7 @@ class ListsAndSearchTest {
     @Test
     fun facilityShortcutSearchesByFacilityAndNoMatchShowsNoResults() {
         val main = startMain()
-        main.tab(R.id.menu_search)
-        val search = main.waitForShown<SearchFragment>().requireView()
+        val search = main.openSearch()
         search.findViewById<RecyclerView>(R.id.facilitiesRecyclerView).clickRow("Wheelchair access")
         assertEquals("Wheelchair access", search.findViewById<EditText>(R.id.txtSearch).text.toString())
         val results = search.findViewById<RecyclerView>(R.id.searchResultsRecyclerView)

@@ -148,10 +148,23 @@ fun RecyclerView.clickRow(text: String) {
     row()!!.performClick()
 }
 
-/** Opens a place's or route's page as the user does: types its name in the Search tab, taps the result. */
-fun MainActivity.openFromSearch(name: String) {
+/**
+ * Opens the Search tab, once its box listens: the search subscribes to the box's text on a
+ * background thread, and text set before that is not searched.
+ */
+fun MainActivity.openSearch(): View {
     tab(R.id.menu_search)
     val search = waitForShown<SearchFragment>().requireView()
+    val box = search.findViewById<EditText>(R.id.txtSearch)
+    waitFor("the search box to listen") {
+        shadowOf(box).watchers.any { it.javaClass.name.startsWith(SearchFragment::class.java.name) }
+    }
+    return search
+}
+
+/** Opens a place's or route's page as the user does: types its name in the Search tab, taps the result. */
+fun MainActivity.openFromSearch(name: String) {
+    val search = openSearch()
     search.findViewById<EditText>(R.id.txtSearch).setText(name)
     search.findViewById<RecyclerView>(R.id.searchResultsRecyclerView).clickRow(name)
 }
