@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import dk.oblarel.geoguide.dialogs.EventsDistanceFilterDialog
 import dk.oblarel.geoguide.fragments.EventFragment
 import dk.oblarel.geoguide.fragments.EventsFragment
@@ -103,7 +102,7 @@ class EventsTest {
         DataFetcher.events = List(45) { i ->
             Event().apply { name = "Event $i"; startDate = Date(); latitude = 56.2; longitude = 10.6 }
         }
-        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.menu_more
+        main.tab(R.id.menu_more)
         main.findViewById<View>(R.id.eventsButton).performClick()
         val list = shown(main).requireView().findViewById<RecyclerView>(R.id.events)
         idle()

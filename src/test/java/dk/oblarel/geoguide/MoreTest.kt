@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import dk.oblarel.geoguide.database.SQLiteDatabaseHelper
 import dk.oblarel.geoguide.fragments.EventsFragment
 import dk.oblarel.geoguide.fragments.ImageFragment
@@ -35,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 internal fun openMore(prepare: () -> Unit = {}): MainActivity = startMain().also {
     waitFor("the events") { DataFetcher.events.isNotEmpty() }
     prepare()
-    it.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.menu_more
+    it.tab(R.id.menu_more)
 }
 
 /** Clicks the view [id] of the shown fragment and returns the fragment shown then. */
