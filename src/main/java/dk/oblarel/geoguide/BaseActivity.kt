@@ -52,7 +52,9 @@ open class BaseActivity : AppCompatActivity() {
         }
 
         val fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
-        fusedLocationClient.lastLocation
+        // One lookup, whose success, failure or cancellation calls onUpdated once.
+        val lastLocation = fusedLocationClient.lastLocation
+        lastLocation
             .addOnSuccessListener { location: Location? ->
                 // Got last known location. In some rare situations this can be null.
                 if (location != null && !locationRetrieved) {
@@ -72,7 +74,9 @@ open class BaseActivity : AppCompatActivity() {
                         } catch (e: Exception) {
                             Log.e("MainActivity", "Error in updateDistances", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
-                            onUpdated()
+                            withContext(Dispatchers.Main) {
+                                onUpdated()
+                            }
                         }
                     }
                 } else {
@@ -81,11 +85,11 @@ open class BaseActivity : AppCompatActivity() {
             }
 
         // Failure and cancellation also call onUpdated. A null location is handled above.
-        fusedLocationClient.lastLocation.addOnFailureListener {
+        lastLocation.addOnFailureListener {
             onUpdated()
         }
 
-        fusedLocationClient.lastLocation.addOnCanceledListener {
+        lastLocation.addOnCanceledListener {
             onUpdated()
         }
     }

@@ -87,6 +87,8 @@ class MainActivity : BaseActivity(), FragNavController.RootFragmentListener {
         } else {
             if (fragmentNavigationController.currentStackIndex > FragNavController.TAB1) {
                 fragmentNavigationController.switchTab(FragNavController.TAB1, options.build())
+                // The bottom bar marks the home tab too, so the tab left can be tapped again.
+                findViewById<BottomNavigationView>(R.id.bottomNavigationView).menu.findItem(R.id.menu_home).isChecked = true
             } else
                 super.onBackPressed()
         }

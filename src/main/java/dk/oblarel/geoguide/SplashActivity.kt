@@ -12,6 +12,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 
+import dk.oblarel.geoguide.database.SQLiteDatabaseHelper
 import dk.oblarel.geoguide.database.SQLiteExtender
 import dk.oblarel.geoguide.dialogs.ProgressDialog
 import dk.oblarel.geoguide.models.Binary
@@ -88,13 +89,18 @@ class SplashActivity : BaseActivity() {
         } else {
             getLatestVersion { version, errorMessage ->
                 if (errorMessage != null) {
+                    // The stored content is used when the version cannot be checked.
                     Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show()
+                    redirect()
                 } else {
-                    // A new version triggers a full download and stores the version. Same version
-                    // with a different device language triggers a download and stores the
-                    // language. Otherwise the download is skipped.
+                    // A new version triggers a full download and stores the version and the
+                    // language. Same version with a different device language triggers a download
+                    // and stores the language. Otherwise the download is skipped.
                     if (EnvironmentService.getLatestVersion(this) != version) {
-                        getLatestContent { EnvironmentService.setLatestVersion(this, version!!) }
+                        getLatestContent {
+                            EnvironmentService.setLatestVersion(this, version!!)
+                            UserPreferences.setCurrentLanguage(this, getLanguage())
+                        }
                     } else if (didLanguageChange()) {
                         getLatestContent { UserPreferences.setCurrentLanguage(this, getLanguage()) }
                     } else {
@@ -153,6 +159,8 @@ class SplashActivity : BaseActivity() {
         val stringRequest = object : StringRequest(
             Request.Method.GET, url,
             Response.Listener<String> { response ->
+                // The queue serves this one request, so its threads end with the answer.
+                queue.stop()
                 val path = "https://content.example" + response.replace("\"","")
                 EnvironmentService.setAppBarImagePath(this, path)
 
@@ -169,7 +177,10 @@ class SplashActivity : BaseActivity() {
 
                 }
             },
-            Response.ErrorListener { error -> Log.e("Request Error", error.toString()) }) {
+            Response.ErrorListener { error ->
+                queue.stop()
+                Log.e("Request Error", error.toString())
+            }) {
             override fun getHeaders(): Map<String, String> {
                 val params: MutableMap<String, String> = HashMap()
                 params["Version"] = "1.0"
@@ -258,12 +269,15 @@ class SplashActivity : BaseActivity() {
         val jsonObjectRequest = object : JsonObjectRequest(
             Request.Method.GET, url, null,
             Response.Listener<JSONObject> { response ->
+                // The queue serves this one request, so its threads end with the answer.
+                queue.stop()
                 val updateStatus = response.get("updatestatus") as JSONObject
                 // Expects an "updatestatus" object with a string "dblatest". Request errors reach
                 // the callback as (null, message).
                 onVersionRetrieved((updateStatus.get("dblatest") as String), null)
             },
             Response.ErrorListener { error ->
+                queue.stop()
                 Log.e("Request Error", error.toString())
                 onVersionRetrieved(null, error.toString())
             }) {
@@ -296,6 +310,9 @@ class SplashActivity : BaseActivity() {
                         R.string.splash_downloading_database
                 ))!!
 
+                // A database this process opened before is still the replaced file; closing it
+                // makes the next use open the downloaded one.
+                SQLiteDatabaseHelper.getInstance(this).close()
                 onDownloaded()
             }
         }

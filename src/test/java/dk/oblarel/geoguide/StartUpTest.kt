@@ -6,12 +6,15 @@ import android.content.Intent
 import android.os.Looper
 import com.google.firebase.messaging.FirebaseMessagingService
 import dk.oblarel.geoguide.database.SQLiteDatabaseHelper
+import dk.oblarel.geoguide.models.Binary
+import dk.oblarel.geoguide.services.BinaryService
 import dk.oblarel.geoguide.services.EnvironmentService
 import dk.oblarel.geoguide.utilities.DataFetcher
 import dk.oblarel.geoguide.utilities.DataFetcherCallback
 import dk.oblarel.geoguide.utilities.Environment
 import dk.oblarel.geoguide.utilities.UserPreferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,7 +29,12 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.util.Locale
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
+import kotlin.concurrent.thread
 
 /**
  * The app's online check pings google.com, which answers on this machine for every test run at
@@ -62,6 +70,7 @@ class ShadowFlavorUtils {
 @Config(shadows = [ShadowOnlineCheck::class, ShadowFlavorUtils::class])
 class StartUpTest {
     private val database get() = File(context.dataDir, "databases/cr")
+    private val defaultSockets = HttpsURLConnection.getDefaultSSLSocketFactory()
 
     /** A later start of the app in a new process: the old one's database and language are gone. */
     private fun restart(): Intent {
@@ -110,13 +119,53 @@ class StartUpTest {
             assertEquals(MainActivity::class.java.name, restart().component!!.className)
             assertTrue(database.lastModified() > old)
             assertEquals("da", UserPreferences.getCurrentLanguage(context))
-            SQLiteDatabaseHelper.getInstance(context).database.rawQuery("SELECT Name FROM Poi WHERE Id = 1", null).use {
-                it.moveToFirst()
-                assertEquals("Den Gamle Havn", it.getString(0))
-            }
+            assertEquals("Den Gamle Havn", firstPlaceName())
+
+            // A new version on a device whose language changed as well: both are stored.
+            Locale.setDefault(locale)
+            EnvironmentService.setLatestVersion(context, "an older version")
+            restart()
+            assertEquals(locale.language, UserPreferences.getCurrentLanguage(context))
         } finally {
             Locale.setDefault(locale)
         }
+    }
+
+    private fun firstPlaceName(): String =
+        SQLiteDatabaseHelper.getInstance(context).database.rawQuery("SELECT Name FROM Poi WHERE Id = 1", null).use {
+            it.moveToFirst()
+            it.getString(0)
+        }
+
+    @Test
+    fun newContentOnAStartInTheSameProcessReplacesTheDatabaseItHasOpen() {
+        startApp()
+        SQLiteDatabaseHelper.getInstance(context).database.execSQL("UPDATE Poi SET Name = 'Changed' WHERE Id = 1")
+        EnvironmentService.setLatestVersion(context, "an older version")
+
+        // The launcher starts the app again while its process lives on.
+        nextScreen(start(context.packageManager.getLaunchIntentForPackage(context.packageName)!!))
+        assertEquals("The Old Harbour", firstPlaceName())
+    }
+
+    @Test
+    fun aBinaryCutOffMidDownloadIsNotKept() {
+        val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        thread {
+            server.accept().use { socket ->
+                val request = socket.getInputStream().bufferedReader()
+                while (request.readLine().isNotEmpty()) Unit
+                // One chunk of a longer body, then the connection drops.
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n10\r\n0123456789abcdef\r\n".toByteArray())
+            }
+        }
+        val binary = Binary().apply { id = 999; sourcePath = "http://localhost:${server.localPort}/video.mp4" }
+        var result: String? = "running"
+        BinaryService(context).download(binary) { result = it }
+        waitFor("the download") { result != "running" }
+
+        assertTrue(result.toString(), result!!.startsWith("ERROR:"))
+        assertFalse(File(context.dataDir, "${context.packageName}/binaries/999").exists())
     }
 
     @Test
@@ -138,8 +187,16 @@ class StartUpTest {
             database.setLastModified(1_000_000L)
             assertEquals(IntroActivity::class.java.name, restart().component!!.className)
             assertEquals(1_000_000L, database.lastModified())
+
+            // Online, but the content server cannot be reached: the stored content is used.
+            ShadowOnlineCheck.online = true
+            HttpsURLConnection.setDefaultSSLSocketFactory(
+                SSLContext.getInstance("TLS").apply { init(null, arrayOf(), null) }.socketFactory)
+            assertEquals(IntroActivity::class.java.name, restart().component!!.className)
+            assertEquals(1_000_000L, database.lastModified())
         } finally {
             ShadowOnlineCheck.online = null
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultSockets)
         }
     }
 

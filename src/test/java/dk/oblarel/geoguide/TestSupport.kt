@@ -23,6 +23,13 @@ import dk.oblarel.geoguide.utilities.ThemeSelectionHelper
 import dk.oblarel.geoguide.utilities.SingletonHolder
 import io.reactivex.subjects.PublishSubject
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import android.location.Location
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -115,9 +122,20 @@ fun shownTexts(view: View): List<String> = when {
 }
 
 /** Starts the app with the sample data downloaded, then the main screen as the intro opens it. */
-fun startMain(): MainActivity {
+fun startMain(): MainActivity = startMainController().get()
+
+/** As [startMain], with the controller that takes the main screen through its lifecycle. */
+fun startMainController(): ActivityController<MainActivity> {
     startApp()
-    return start(Intent(context, MainActivity::class.java)) as MainActivity
+    installProviders()
+    return Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java)).setup()
+}
+
+/** A location lookup that fails, as it does when the device's location service is off. */
+@Implements(FusedLocationProviderClient::class)
+class ShadowFailingLocation {
+    @Implementation
+    fun getLastLocation(): Task<Location> = Tasks.forException(IllegalStateException("location is off"))
 }
 
 /** The fragment the main screen shows in its tab container. */
@@ -139,6 +157,20 @@ fun MainActivity.tab(menuId: Int) {
 fun RecyclerView.rowTexts(textId: Int, count: Int = 0): List<String> {
     waitFor("rows of the list") { childCount > 0 && (count == 0 || childCount == count) }
     return (0 until childCount).map { getChildAt(it).findViewById<TextView>(textId).text.toString() }
+}
+
+/**
+ * Binds the shown row whose view [nameId] reads [first] again, to the item whose row reads [then],
+ * as a recycled row is bound, once [ready] holds for it; returns the row.
+ */
+@Suppress("UNCHECKED_CAST")
+fun RecyclerView.rebind(nameId: Int, first: String, then: String, ready: (View) -> Boolean = { true }): View {
+    val positions = texts(nameId)
+    val shown = { (0 until childCount).map { getChildAt(it) }.firstOrNull { it.findViewById<TextView>(nameId).text.toString() == first } }
+    waitFor("the row $first") { shown()?.let(ready) == true }
+    val holder = getChildViewHolder(shown()!!)
+    (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, positions.indexOf(then))
+    return holder.itemView
 }
 
 /** Taps the row that shows [text]. */

@@ -78,8 +78,8 @@ class SQLiteExtender {
                  defaultLanguageId = defaultLanguage?.id ?: 0
 
                  // The index serves the per-row TextLanguage lookups on TextId made by
-                 // addTextColumn.
-                 executeQuery("CREATE INDEX [TextLanguage_TextId] ON [TextLanguage] ([TextId] ASC)")
+                 // addTextColumn. A database extended before already has it.
+                 executeQuery("CREATE INDEX IF NOT EXISTS [TextLanguage_TextId] ON [TextLanguage] ([TextId] ASC)")
 
                  addColumn("Poi", "Distance", "real")
                  reportProgress(5)
@@ -198,9 +198,9 @@ class SQLiteExtender {
     private fun executeQuery(query: String) {
         val cursor: Cursor = sqLiteDatabase.rawQuery(query, arrayOf())
         // rawQuery only runs the statement when the cursor is first stepped, so moveToFirst is
-        // what actually executes the UPDATE, ALTER or CREATE here.
-        cursor.moveToFirst()
-        cursor.close()
+        // what actually executes the UPDATE, ALTER or CREATE here. The cursor is closed even when
+        // that fails.
+        cursor.use { it.moveToFirst() }
     }
 
    /**

@@ -18,17 +18,33 @@ class Theme() : BaseModel(), Parcelable
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // Only this marker int is written; none of the fields are.
+        // A marker int, then the fields in the order createFromParcel reads them.
         parcel.writeInt(1)
+        parcel.writeInt(id)
+        parcel.writeString(name)
+        parcel.writeInt(if (defaultSelected) 1 else 0)
+        parcel.writeValue(sortIndex)
+        parcel.writeInt(multipleIconImageId)
+        parcel.writeValue(themeGroupId)
+        parcel.writeValue(iconImageId)
+        parcel.writeValue(hiddenIconImageId)
     }
 
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<Theme> = object : Parcelable.Creator<Theme> {
             override fun createFromParcel(parcel: Parcel): Theme? {
-                // A zero marker gives null; any other value gives a Theme with default field
-                // values.
-                return if (parcel.readInt() != 0) Theme() else null
+                // A zero marker gives null; any other value gives a Theme with the written fields.
+                return if (parcel.readInt() != 0) Theme().apply {
+                    id = parcel.readInt()
+                    name = parcel.readString()
+                    defaultSelected = parcel.readInt() != 0
+                    sortIndex = parcel.readValue(null) as Int?
+                    multipleIconImageId = parcel.readInt()
+                    themeGroupId = parcel.readValue(null) as Int?
+                    iconImageId = parcel.readValue(null) as Int?
+                    hiddenIconImageId = parcel.readValue(null) as Int?
+                } else null
             }
 
             override fun newArray(size: Int): Array<Theme?> {

@@ -2,6 +2,7 @@ package dk.oblarel.geoguide.utilities
 
 import android.content.Context
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
 import com.android.volley.toolbox.JsonObjectRequest
@@ -31,10 +32,14 @@ object DataFetcher {
 
     /**
      * The three requests run independently and may finish in any order. Each call builds a new
-     * request queue.
+     * request queue, which is stopped once all three have finished.
      */
     fun fetchData(context: Context) {
         val queue = Volley.newRequestQueue(context)
+        var unfinished = 3
+        queue.addRequestEventListener { _, event ->
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && --unfinished == 0) queue.stop()
+        }
 
         queue.add(getPopularPlacesRequest())
         queue.add(getPopularRoutesRequest())
@@ -53,6 +58,7 @@ object DataFetcher {
             "https://geoguide.example/api/settings",
             JSONObject(),
             Response.Listener { response ->
+                queue.stop()
                 val crowdConnectedResponse = response.getJSONObject("CrowdConnected")
                 // getJSONObject and getBoolean throw if the field is missing.
                 val allow = crowdConnectedResponse.getBoolean("Allow")
@@ -65,6 +71,7 @@ object DataFetcher {
                 callback.onSuccess(key)
             },
             Response.ErrorListener { error ->
+                queue.stop()
             }) {
             // The Host value comes out as "geoguide.example".
             override fun getHeaders(): MutableMap<String, String> {

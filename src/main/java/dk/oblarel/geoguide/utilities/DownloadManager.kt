@@ -20,6 +20,7 @@ class DownloadManager:AsyncTask<String, Int, String>() {
         var inputStream: InputStream? = null
         var outputStream: OutputStream? = null
         var connection: HttpURLConnection? = null
+        var outputFile: File? = null
         try {
             // download the file
             val url = URL(p0[0])
@@ -40,7 +41,7 @@ class DownloadManager:AsyncTask<String, Int, String>() {
             val fileName = p0[2] as String
             val rootFileDirectory = rootFile.toURI();
             val rootDir = File(rootFileDirectory);
-            val outputFile = File(rootFile, fileName);
+            outputFile = File(rootFile, fileName);
             // Deleting first makes the download start from an empty file rather than overwriting
             // part of an old one.
             if(outputFile.exists()){
@@ -82,7 +83,9 @@ class DownloadManager:AsyncTask<String, Int, String>() {
 
 
         }catch (e:Exception){
-            // Any failure, including a bad URL, becomes a returned message instead of a crash.
+            // Any failure, including a bad URL, becomes a returned message instead of a crash. A
+            // file cut short, e.g. by a dropped connection, is deleted so it is never used.
+            outputFile?.delete()
             return "ERROR:"+e.localizedMessage
         }finally {
             // A failure while closing is ignored so the disconnect below always runs.
