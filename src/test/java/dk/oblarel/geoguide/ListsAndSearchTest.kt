@@ -1,17 +1,20 @@
 package dk.oblarel.geoguide
 
+import android.content.Intent
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import dk.oblarel.geoguide.database.SQLiteDatabaseHelper
 import dk.oblarel.geoguide.fragments.ExploreFragment
 import dk.oblarel.geoguide.fragments.GeoItemsFragment
 import dk.oblarel.geoguide.fragments.PlaceFragment
 import dk.oblarel.geoguide.fragments.RouteFragment
 import dk.oblarel.geoguide.utilities.FavouritesService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +55,43 @@ class ListsAndSearchTest {
 
         rows.clickRow("The Old Harbour")
         assertEquals("The Old Harbour", main.waitForShown<PlaceFragment>().requireView().findViewById<TextView>(R.id.nameTextView).text.toString())
+    }
+
+    @Test
+    fun favouritesPagesStopFollowingTheFavouritesWhenTheScreenIsGone() {
+        val controller = startMainController()
+        controller.get().favouritesList()
+        assertTrue(FavouritesService.onFavoritesChanged.hasObservers())
+        controller.destroy()
+        assertFalse(FavouritesService.onFavoritesChanged.hasObservers())
+    }
+
+    @Test
+    fun rowsBoundAgainShowTheDistanceOfTheirNewItem() {
+        startApp()
+        // No location: The Old Harbour and Windmill Hill have no distance, the other places one.
+        SQLiteDatabaseHelper.getInstance(context).database
+            .execSQL("UPDATE Poi SET Distance = CASE WHEN Id IN (1, 4) THEN NULL ELSE 1500 END")
+        val main = start(Intent(context, MainActivity::class.java)) as MainActivity
+        val popular = main.findViewById<RecyclerView>(R.id.popularPlacesRecyclerView)
+        waitFor("the popular places") { popular.adapter != null }
+        // A row that showed a place without a distance, bound to one with a distance.
+        fun RecyclerView.distanceShown(nameId: Int, without: String, with: String): Boolean {
+            waitFor("the rows") { childCount > 0 }
+            rebind(nameId, getChildAt(0).findViewById<TextView>(nameId).text.toString(), without)
+            return rebind(nameId, without, with).findViewById<View>(R.id.distanceView).visibility == View.VISIBLE
+        }
+        assertTrue(popular.distanceShown(R.id.name, "Windmill Hill", "Town Museum"))
+
+        val search = main.openSearch()
+        search.findViewById<EditText>(R.id.txtSearch).setText("harbour")
+        val results = search.findViewById<RecyclerView>(R.id.searchResultsRecyclerView)
+        results.rowTexts(R.id.title, 3)
+        assertTrue(results.distanceShown(R.id.title, "The Old Harbour", "Harbour Walk"))
+
+        results.clickRow("Culture Round")
+        val places = main.waitForShown<RouteFragment>().requireView().findViewById<RecyclerView>(R.id.routePlaces)
+        assertTrue(places.distanceShown(R.id.placeName, "Windmill Hill", "Town Museum"))
     }
 
     @Test

@@ -91,6 +91,8 @@ class CategoryFilterAdapter(
         iconView.visibility = if (groupThemes.any()) View.GONE else View.VISIBLE
         if (!groupThemes.any()) {
             val url = group.tag
+            // Cleared first, so a recycled row never shows the previous group's icon.
+            iconView.setImageDrawable(null)
             Picasso.get()
                 .load(url)
                 .noPlaceholder()
@@ -171,6 +173,8 @@ class CategoryFilterAdapter(
         textView.text = theme.name
 
         val iconView = view.findViewById<ImageView>(R.id.icon)
+        // Cleared first, so a recycled row never shows the previous theme's icon.
+        iconView.setImageDrawable(null)
         Picasso.get()
             .load(BinaryService(context).getFilePathOrUrl(theme.hiddenIconImageId))
             .noPlaceholder()
@@ -178,13 +182,14 @@ class CategoryFilterAdapter(
 
         val checkBox = view.findViewById<CheckBox>(R.id.checkbox)
         checkBox.isChecked = selectedThemes.contains(theme.id)
-        // Only this id changes. The group checkbox is recomputed from selectedThemes when its row
-        // is next bound.
+        // Only this id changes, every copy of it on uncheck, as checking the group may have added
+        // it again. The group checkbox is recomputed from selectedThemes when its row is next
+        // bound.
         checkBox.setOnClickListener {
             if ((it as CompoundButton).isChecked) {
                 selectedThemes.add(theme.id)
             } else {
-                selectedThemes.remove(theme.id)
+                selectedThemes.removeAll { id -> id == theme.id }
             }
         }
         return view

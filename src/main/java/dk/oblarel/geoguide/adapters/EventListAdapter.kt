@@ -47,12 +47,12 @@ class EventListAdapter(
         // The text is set even when the date row is hidden.
         holder.date.text = event.formatDate(context)
 
-        // Only the first media item typed "image" is loaded. With none, the ImageView is not
-        // touched.
+        // Only the first media item typed "image" is loaded. With none, the placeholder is shown
+        // and any earlier load into this recycled row is cancelled.
         event.media.firstOrNull { it.type == "image" }
-            ?.let {
+            .let {
                 Picasso.get()
-                    .load(it.url)
+                    .load(it?.url)
                     .fit().centerCrop()
                     .placeholder(R.drawable.placeholder_image)
                     .into(holder.imageView)

@@ -67,10 +67,12 @@ class EventsAdapter(
             else View.VISIBLE
         holder.date.text = event.formatDate(activity)
 
+        // With no image, the placeholder is shown and any earlier load into this recycled card
+        // is cancelled.
         event.media.firstOrNull { it.type == "image" }
-            ?.let {
+            .let {
                 Picasso.get()
-                    .load(it.url)
+                    .load(it?.url)
                     .fit().centerCrop()
                     .placeholder(R.drawable.placeholder_image)
                     .into(holder.imageView)

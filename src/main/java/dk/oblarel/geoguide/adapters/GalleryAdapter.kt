@@ -54,6 +54,8 @@ class GalleryAdapter(private val context: Context,
     }
 
     private fun setUpVideo(image: GalleryImage, holder: GalleryImageViewHolder) {
+        // An image load still running for this recycled holder would replace the placeholder.
+        Picasso.get().cancelRequest(holder.imageView)
         holder.imageView.setImageResource(R.drawable.placeholder_video)
         holder.playIcon.visibility = View.VISIBLE
         holder.textView.text = image.text
@@ -61,6 +63,7 @@ class GalleryAdapter(private val context: Context,
     }
 
     private fun setUpAudio(image: GalleryImage, holder: GalleryImageViewHolder) {
+        Picasso.get().cancelRequest(holder.imageView)
         holder.imageView.setImageResource(R.drawable.placeholder_audio)
         holder.playIcon.visibility = View.VISIBLE
         holder.textView.text = image.text

@@ -42,22 +42,23 @@ class GeoItemsPagerAdapter(private val context: Context,
     /**
      * FragmentPagerAdapter calls this only when no fragment exists for the position. For the
      * favourites pager (reloadMap), each call adds another onFavoritesChanged subscription that
-     * replaces that fragment's list with the favourites.
+     * replaces that fragment's list with the favourites. The fragment holds it, and disposes of
+     * it when it is destroyed.
      */
     override fun getItem(position: Int): Fragment {
         return when (position) {
             0 -> {
                 MapFragment.newInstance(geoItems, category, reloadMap, isExploreFragment).also { fragment ->
-                    if (reloadMap) FavouritesService.onFavoritesChanged.subscribe { ids ->
+                    if (reloadMap) fragment.disposables.add(FavouritesService.onFavoritesChanged.subscribe { ids ->
                         fragment.geoItems = getFavoriteGeoItems(ids)
-                    }
+                    })
                 }
             }
             1 -> {
                 GeoItemsFragment.newInstance(geoItems).also { fragment ->
-                    if (reloadMap) FavouritesService.onFavoritesChanged.subscribe { ids ->
+                    if (reloadMap) fragment.disposables.add(FavouritesService.onFavoritesChanged.subscribe { ids ->
                         fragment.geoItems = getFavoriteGeoItems(ids)
-                    }
+                    })
                 }
             }
             else -> Fragment()

@@ -36,6 +36,8 @@ class OfflineMapSelectableAdapter(
     override fun onBindViewHolder(holder: OfflineMapSelectableViewHolder, position: Int) {
         val map = mapElements[position]
         holder.checkbox.text = map.name
+        // The previous map's listener is removed first, so setting the state reports nothing.
+        holder.checkbox.setOnCheckedChangeListener(null)
         // A map that is selected but not yet downloaded is shown unchecked.
         holder.checkbox.isChecked = map.selected && map.downloaded
         // The listener is replaced on every bind, so a recycled holder reports the map at its

@@ -54,10 +54,8 @@ class PlacesAdapter(
             holder.categoryName.text = item.primaryThemeName
             holder.name.text = item.name
             holder.distance.text = DataFormatter.getFormattedDistance(item.distance);
-            // A null or zero distance hides the distance view. Nothing here sets it visible again.
-            if ((item.distance ?: 0) == 0) {
-                holder.distanceView.visibility = View.GONE
-            }
+            // A null or zero distance hides the distance view; any other shows it.
+            holder.distanceView.visibility = if ((item.distance ?: 0) == 0) View.GONE else View.VISIBLE
             Picasso.get()
                 .load(BinaryService(context).getFilePathOrUrl(item.thumbImageId))
                 .fit().centerCrop()
@@ -68,9 +66,7 @@ class PlacesAdapter(
             holder.name.text = item.name
             holder.distance.text = DataFormatter.getFormattedDistance(item.distance);
 
-            if ((item.distance ?: 0) == 0) {
-                holder.distanceView.visibility = View.GONE
-            }
+            holder.distanceView.visibility = if ((item.distance ?: 0) == 0) View.GONE else View.VISIBLE
 
             Picasso.get()
                 .load(BinaryService(context).getFilePathOrUrl(item.primaryThemeImageId))

@@ -69,10 +69,8 @@ class SearchResultsAdapter(var searchResults: List<SearchResult>, val context: C
             .placeholder(R.drawable.placeholder_image).into(holder.categoryImage)
 
         holder.distance.text = DataFormatter.getFormattedDistance(searchResult.distance)
-        // A null distance is treated as 0 and hides the row, as does exactly 0.
-        if ((searchResult.distance ?: 0.0f) == 0.0f) {
-            holder.distanceView.visibility = View.GONE
-        }
+        // A null distance is treated as 0 and hides the row, as does exactly 0; any other shows it.
+        holder.distanceView.visibility = if ((searchResult.distance ?: 0.0f) == 0.0f) View.GONE else View.VISIBLE
 
         // Elvis binds before >. toInt truncates, so a time below 1 hides the row just like null
         // does.

@@ -52,6 +52,14 @@ abstract class BaseFragment : Fragment() {
         private var selectedThemes: MutableList<Int> = mutableListOf()
     }
 
+    /**
+     * Subscriptions held in disposables end with the fragment.
+     */
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -169,7 +177,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     /**
-     * The best-match row shows only when showBestMatch is true; every choice hides the dialog
+     * The best-match row shows only when showBestMatch is true; every choice dismisses the dialog
      * after notifying.
      */
     fun showSortByBottomSheetDialog(showBestMatch: Boolean = false) {
@@ -184,26 +192,26 @@ abstract class BaseFragment : Fragment() {
             dialog.show()
 
             view.findViewById<LinearLayout>(R.id.cancel).setOnClickListener {
-                dialog.hide()
+                dialog.dismiss()
             }
 
             val sortByBestMatchLayout = view.findViewById<LinearLayout>(R.id.sort_by_best_match)
             sortByBestMatchLayout.visibility = if (showBestMatch) View.VISIBLE else View.GONE
             sortByBestMatchLayout.setOnClickListener {
                 onSearchSelected(SortBy.BestMatch)
-                dialog.hide()
+                dialog.dismiss()
             }
 
             view.findViewById<LinearLayout>(R.id.sort_by_closest_to_me)
                 .setOnClickListener {
                     onSearchSelected(SortBy.ClosestToMe)
-                    dialog.hide()
+                    dialog.dismiss()
                 }
 
             view.findViewById<LinearLayout>(R.id.sort_by_alphabetical)
                 .setOnClickListener {
                     onSearchSelected(SortBy.Alphabetical)
-                    dialog.hide()
+                    dialog.dismiss()
                 }
 
 
