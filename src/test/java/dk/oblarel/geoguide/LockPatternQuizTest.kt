@@ -42,6 +42,22 @@ class LockPatternQuizTest {
     }
 
     @Test
+    fun lockDialogOutlivesARecreatedScreenAndItsQuizPatternStillOpensTheQuiz() {
+        val controller = startMainController()
+        openLock(controller.get())
+        controller.recreate()
+
+        val main = controller.get()
+        var dialog: DialogFragment? = null
+        waitFor("the lock dialog again") {
+            dialog = main.supportFragmentManager.findFragmentByTag("LockPatternDialog") as DialogFragment?
+            dialog?.dialog?.isShowing == true && dialog!!.requireView().width > 0
+        }
+        draw(dialog!!, 0, 3, 6, 7, 8)
+        assertEquals(1, quizOf(nextScreen(main)))
+    }
+
+    @Test
     fun unknownPatternOnlyClearsAndThePlacePatternOpensThePlaceWithItsQuiz() {
         val main = startMain()
         val dialog = openLock(main)
@@ -75,7 +91,8 @@ class LockPatternQuizTest {
         assertEquals("1/3", text(first, R.id.amount_of_questions))
         assertEquals(1, first.findViewById<RecyclerView>(R.id.galleryRecyclerView).adapter!!.itemCount)
         waitFor("the timer to run") { text(first, R.id.fragment_question_timerTime) == "00:02" }
-        answer(first, "A ferry")
+        // Tapped twice before the next question shows.
+        answer(first, "A ferry", taps = 2)
         val second = question(quiz, "What was the museum building before?")
         assertEquals("2/3", text(second, R.id.amount_of_questions))
         assertEquals(View.GONE, second.findViewById<View>(R.id.galleryRecyclerView).visibility)
@@ -169,14 +186,14 @@ class LockPatternQuizTest {
         return shownPage(quiz)!!.requireView()
     }
 
-    private fun answer(page: View, text: String) {
+    private fun answer(page: View, text: String, taps: Int = 1) {
         val answers = page.findViewById<RecyclerView>(R.id.fragment_question_recyclerview)
         var button: View? = null
         waitFor("the answer '$text'") {
             button = (0 until answers.childCount).map { answers.getChildAt(it) as TextView }.firstOrNull { it.text == text }
             button != null
         }
-        button!!.performClick()
+        repeat(taps) { button!!.performClick() }
     }
 
     private fun reviewOf(result: View, row: Int): CharSequence {

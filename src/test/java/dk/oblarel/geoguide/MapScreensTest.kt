@@ -7,8 +7,11 @@ import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
@@ -18,21 +21,26 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.TileProvider
 import com.google.android.material.tabs.TabLayout
+import dk.oblarel.geoguide.dialogs.EventsDistanceFilterDialog
 import dk.oblarel.geoguide.fragments.CategoryFragment
 import dk.oblarel.geoguide.fragments.ExploreFragment
 import dk.oblarel.geoguide.fragments.GeoItemsFragment
 import dk.oblarel.geoguide.fragments.MapFragment
 import dk.oblarel.geoguide.fragments.PlaceFragment
+import dk.oblarel.geoguide.models.Theme
 import dk.oblarel.geoguide.repositories.PoiRepository
+import dk.oblarel.geoguide.utilities.DataFetcher
 import dk.oblarel.geoguide.utilities.OfflineMapManager
 import dk.oblarel.geoguide.utilities.ThemeSelectionHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -51,6 +59,15 @@ class MapScreensTest {
         val map = mapOf(page(category))
         waitFor("the markers") { map.markers.size == 5 }
         assertEquals(setOf(LatLng(56.1960, 10.6745), LatLng(56.1945, 10.6790), WINDMILL_HILL), map.markers.map { it.position }.toSet())
+
+        // The category goes through a parcel when the system saves the screen's state.
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(category.requireArguments())
+        parcel.setDataPosition(0)
+        val saved = parcel.readBundle(Theme::class.java.classLoader)!!.getParcelable<Theme>("category")!!
+        assertEquals(listOf(category.category.id, category.category.name, category.category.sortIndex),
+            listOf(saved.id, saved.name, saved.sortIndex))
+        parcel.recycle()
     }
 
     @Test
@@ -73,6 +90,49 @@ class MapScreensTest {
         assertEquals(setOf("The Old Harbour", "North Beach", "Windmill Hill", "The Smokehouse", "Harbour Walk", "Coastal Trail"),
             list.adapter.geoItems.map { it.name }.toSet())
         waitFor("the filtered markers") { map.markers.size == 6 }
+    }
+
+    @Test
+    fun filterDialogSelectsEachThemeOnceAndKeepsItsChoiceWhenTheScreenIsRecreated() {
+        val controller = startMainController()
+        openExplore(controller.get()).requireView().findViewById<View>(R.id.categoriesTextView).performClick()
+        fun groups() = dialogView(controller.get().supportFragmentManager, "CategoryFilterDialog")
+            .findViewById<ExpandableListView>(R.id.listView)
+        val culture = childWithText(groups(), "Culture")
+        groups().performItemClick(culture, groups().getPositionForView(culture), 0)
+        fun check(name: String) = childWithText(groups(), name).findViewById<View>(R.id.checkbox).performClick()
+        check("History")
+        check("Culture")
+        check("History")
+
+        controller.recreate()
+        dialogView(controller.get().supportFragmentManager, "CategoryFilterDialog").findViewById<View>(R.id.okButton).performClick()
+        assertEquals(listOf(1, 2, 4), ThemeSelectionHelper.getThemesSelected(context))
+    }
+
+    @Test
+    @Config(shadows = [ShadowFailingLocation::class])
+    fun aFailedLocationLookupLeavesTheMapsWhereTheyAre() {
+        shadowOf(context as Application).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val main = startMain()
+        val mapFragment = page<MapFragment>(openExplore(main))
+        val map = mapOf(mapFragment)
+        waitFor("the markers") { map.markers.size == 3 }
+        val camera = map.cameraPosition.target
+        mapFragment.requireView().findViewById<View>(R.id.locationButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(camera, map.cameraPosition.target)
+
+        waitFor("the events") { DataFetcher.events.isNotEmpty() }
+        main.tab(R.id.menu_home)
+        main.findViewById<View>(R.id.viewAllTextView).performClick()
+        val events = shownFragment(main)
+        events.requireView().findViewById<View>(R.id.btnDistance).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = events.childFragmentManager.findFragmentByTag("eventsDistanceFilterDialog") as EventsDistanceFilterDialog
+        assertTrue(dialog.dialog!!.isShowing)
+        assertEquals(LatLng(0.0, 0.0), dialog.map!!.cameraPosition.target)
     }
 
     @Test
@@ -116,7 +176,8 @@ class MapScreensTest {
 
     @Test
     fun mapSettingsSetTheTypeAndDownloadSelectAndRemoveOfflineMaps() {
-        val mapFragment = page<MapFragment>(openExplore(startMainAtWindmillHill()))
+        val explore = openExplore(startMainAtWindmillHill())
+        val mapFragment = page<MapFragment>(explore)
         val map = mapOf(mapFragment)
         val file = File(context.dataDir, "maps/Town and coast")
 
@@ -135,13 +196,33 @@ class MapScreensTest {
         assertNotNull(overlay.tileProvider.getTile(2169, 1271, 12).data)
         assertEquals(TileProvider.NO_TILE, overlay.tileProvider.getTile(0, 0, 12))
 
+        // Choosing themes redraws the map, and the offline map with it.
+        explore.requireView().findViewById<View>(R.id.categoriesTextView).performClick()
+        dialogView(explore.parentFragmentManager, "CategoryFilterDialog").findViewById<View>(R.id.okButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, map.tileOverlays.size)
+
         settings = openMapSettings(mapFragment)
         childWithText(settings.findViewById(R.id.offlineMapsRecyclerView), "Town and coast").findViewById<View>(R.id.icon).performClick()
         answerYes()
+        shadowOf(Looper.getMainLooper()).idle()
         settings.findViewById<View>(R.id.okButton).performClick()
         waitFor("the overlay to go") { map.tileOverlays.isEmpty() }
         assertFalse(file.exists())
         assertEquals(listOf<Int>(), OfflineMapManager.getOfflineMapsRemoteIds(context))
+    }
+
+    @Test
+    fun downloadingASelectedMapKeepsItSelectedOnce() {
+        val mapFragment = page<MapFragment>(openExplore(startMainAtWindmillHill()))
+        // Selected before, but not on this device yet.
+        OfflineMapManager.setSelectedMapIds(context, listOf(1))
+        val settings = openMapSettings(mapFragment)
+        childWithText(settings.findViewById(R.id.offlineMapsRecyclerView), "Town and coast").findViewById<View>(R.id.icon).performClick()
+        answerYes()
+        waitFor("the download") { ShadowDialog.getLatestDialog().let { it !is AlertDialog && !it.isShowing } }
+        settings.findViewById<View>(R.id.okButton).performClick()
+        assertEquals(listOf(1), OfflineMapManager.getOfflineMapsRemoteIds(context))
     }
 
     @Test

@@ -55,6 +55,10 @@ class RouteMapView(context: Context, attributeSet: AttributeSet) : LinearLayout(
         map.uiSettings.isMapToolbarEnabled = false
         map.uiSettings.isTiltGesturesEnabled = false
 
+        // A recycled row's map still holds the route it showed before.
+        map.clear()
+        thingsOnMap.clear()
+
         // Draw each part of the route
         route.routeParts.map { routePart ->
             drawRoutePart(map, routePart, route)

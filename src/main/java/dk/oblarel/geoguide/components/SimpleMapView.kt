@@ -68,6 +68,7 @@ import kotlin.math.roundToLong
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -97,6 +98,8 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
     private var clusterManager: ClusterManager<GeoItem>? = null
 
     private var tileOverlays: MutableList<TileOverlay> = mutableListOf()
+    private val markerTargets = mutableListOf<Target>()
+    private var routesJob: Job? = null
 
     var onMapClick: (() -> Any?)? = null
 
@@ -155,11 +158,13 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
         this@SimpleMapView.places = places
         this.thingsOnMap = mutableListOf()
 
-        // clear() removes all markers and shapes, so they are redrawn from the new lists.
-        // thingsOnMap was reset above so the camera frames only the new items.
+        // clear() removes all markers, shapes and tile overlays, so they are redrawn from the new
+        // lists and the offline maps are added again. thingsOnMap was reset above so the camera
+        // frames only the new items.
         googleMap?.let { map ->
             map.clear()
             prepareMap(map)
+            loadOfflineMap()
         }
     }
 
@@ -178,6 +183,7 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
     }
 
     fun onDestroy() {
+        routesJob?.cancel()
         mapView.onDestroy()
     }
 
@@ -189,6 +195,8 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
         if (map == null) return
 
         googleMap = map
+        // Everything is drawn below, so a later first resume has nothing to redraw.
+        loaded = true
 
         map.uiSettings.setAllGesturesEnabled(userInteractionEnabled)
         map.uiSettings.isMapToolbarEnabled = userInteractionEnabled
@@ -257,7 +265,7 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
             .addOnCompleteListener(object : OnCompleteListener<Location> {
                 override fun onComplete(task: Task<Location>) {
                     val location: Location?
-                    if (!task.isComplete) return
+                    if (!task.isSuccessful) return
 
                     // lastLocation can be null when the device has no recent fix. In that case the
                     // camera stays where it is.
@@ -494,9 +502,9 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
 
         places@ for (place in places) {
             if (place == null) continue
-            // A place without coordinates ends the loop, so the places after it get no marker.
-            val latitude = place.latitude ?: break@places
-            val longitude = place.longitude ?: break@places
+            // A place without coordinates gets no marker; the places after it still do.
+            val latitude = place.latitude ?: continue@places
+            val longitude = place.longitude ?: continue@places
             val position = LatLng(latitude, longitude)
             val marker = map.addMarker(MarkerOptions().position(position))
             marker?.tag = place
@@ -504,7 +512,8 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
 
 
             // The marker first shows the default pin. Its icon is swapped only once the image
-            // loads, scaled to fit 120x120 px. If loading fails, the default pin stays.
+            // loads, scaled to fit 120x120 px. If loading fails, the default pin stays. Picasso
+            // holds the target weakly, so the view keeps it.
             Picasso
                 .get()
                 .load(BinaryService(this.context).getFilePathOrUrl(place.primaryThemeImageId))
@@ -523,7 +532,7 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
                     ) {
                         marker?.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
                     }
-                })
+                }.also { markerTargets.add(it) })
 
 
 
@@ -537,7 +546,7 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
 
         // Route data is gathered off the main thread, but every GoogleMap call is switched back to
         // Main.
-        GlobalScope.launch(Dispatchers.IO) {
+        routesJob = GlobalScope.launch(Dispatchers.IO) {
             val routeItems = mutableListOf<GeoItem>()
 
             for (route in routes) {
@@ -548,7 +557,10 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
                 }
                 val item = GeoItem(route, route.routeParts)
                 routeItems.add(item)
-                thingsOnMap.add(item.position)
+                // On Main, where the list is also reset and read.
+                withContext(Dispatchers.Main) {
+                    thingsOnMap.add(item.position)
+                }
             }
             clusterManager?.addItems(routeItems)
             // Runs only after all routes are added, so the camera frames places and routes

@@ -18,13 +18,18 @@ import dk.oblarel.geoguide.repositories.ThemeRepository
 import dk.oblarel.geoguide.services.BinaryService
 import dk.oblarel.geoguide.utilities.ThemeSelectionHelper
 
+/**
+ * The default selection is for the system, which recreates the dialog without arguments; the
+ * selection being edited is then restored from the saved state.
+ */
 class CategoryFilterDialog(
-    private var selectedThemes: MutableList<Int>
+    private var selectedThemes: MutableList<Int> = mutableListOf()
 ) : DialogFragment() {
     private lateinit var categoryFilterAdapter: CategoryFilterAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getIntegerArrayList("selectedThemes")?.let { selectedThemes = it }
         val groups = getGroups()
         // Built once in onCreate, so the adapter and its groups exist before onViewCreated
         // attaches it to the list.
@@ -58,6 +63,11 @@ class CategoryFilterDialog(
             sendBroadcast()
             dismiss()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putIntegerArrayList("selectedThemes", ArrayList(selectedThemes))
     }
 
     private fun sendBroadcast() {

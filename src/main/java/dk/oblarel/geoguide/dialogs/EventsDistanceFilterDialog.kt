@@ -107,7 +107,7 @@ class EventsDistanceFilterDialog : BottomSheetDialogFragment(), OnMapReadyCallba
         })
 
         // MapView needs the fragment's lifecycle forwarded to it, starting with onCreate before
-        // getMapAsync; the overrides below forward the rest.
+        // getMapAsync; the overrides below forward the rest, its onDestroy with the view's.
         requireView().mapView.onCreate(savedInstanceState)
         requireView().mapView.getMapAsync(this)
 
@@ -147,8 +147,9 @@ class EventsDistanceFilterDialog : BottomSheetDialogFragment(), OnMapReadyCallba
         val radius = distance * 1000
 
         // The old circle is removed first so that moving the seekbar does not stack circles on the
-        // map.
+        // map, and forgotten so that the zoom at 0 km has no circle to fit.
         circle?.remove()
+        circle = null
 
         // At 0 km no circle is drawn.
         if (radius > 0) {
@@ -191,6 +192,12 @@ class EventsDistanceFilterDialog : BottomSheetDialogFragment(), OnMapReadyCallba
         super.onLowMemory()
 
         requireView().mapView.onLowMemory()
+    }
+
+    override fun onDestroyView() {
+        requireView().mapView.onDestroy()
+
+        super.onDestroyView()
     }
 
     /**
@@ -244,9 +251,9 @@ class EventsDistanceFilterDialog : BottomSheetDialogFragment(), OnMapReadyCallba
 
         val fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(requireContext())
         fusedLocationProviderClient.lastLocation.addOnCompleteListener {
-            // The result is null when the device has no last known location, and then the map is
-            // not moved.
-            if (it.isComplete) {
+            // The result is null when the device has no last known location, and a failed lookup
+            // has none; then the map is not moved.
+            if (it.isSuccessful) {
                 it.result?.let { location ->
                     val myLatLng = LatLng(location.latitude, location.longitude)
 

@@ -29,9 +29,10 @@ import java.io.Serializable
 
 /**
  * onPatternCorrect receives the fragment to show for a route or POI. A quiz opens QuizActivity
- * instead of calling it.
+ * instead of calling it. The default, which the system uses when it recreates the dialog, has no
+ * caller to hand the fragment to.
  */
-class LockPatternDialog(val onPatternCorrect: (fragment: Fragment) -> Any) : DialogFragment() {
+class LockPatternDialog(val onPatternCorrect: (fragment: Fragment) -> Any = {}) : DialogFragment() {
     private lateinit var lockPatternView: PatternLockView
 
     override fun onCreateView(

@@ -60,6 +60,7 @@ class MapSettingsDialog : DialogFragment() {
             OfflineMapManager.removeMap(requireContext(), map) {
                 map.downloaded = false
                 map.selected = false
+                selectedMapIds.remove(map.id)
                 requireView().findViewById<RecyclerView>(R.id.offlineMapsRecyclerView)
                     .adapter?.notifyDataSetChanged()
             }
