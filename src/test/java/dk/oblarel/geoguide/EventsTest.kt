@@ -11,6 +11,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.provider.CalendarContract
 import android.view.View
+import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -89,6 +90,9 @@ class EventsTest {
         filterPeriod(events, 21, 100)
         // The festival starts before the range but ends in it.
         waitFor("both bounds") { names(events) == dated.take(3) }
+        // The museum night has no end date and starts after this range.
+        filterPeriod(events, 21, 50)
+        waitFor("a shorter range") { names(events) == dated.take(2) }
         filterPeriod(events, null, 50)
         waitFor("an end only") { names(events) == dated.take(2) }
         filterPeriod(events, null, null)
@@ -112,6 +116,30 @@ class EventsTest {
             idle()
             assertEquals(count, list.adapter!!.itemCount)
         }
+
+        // A new filter starts the paging again.
+        filterPeriod(shown(main), null, null)
+        idle()
+        assertEquals(20, list.adapter!!.itemCount)
+        list.scrollBy(0, 100_000)
+        idle()
+        assertEquals(40, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun eventRowsBoundAgainToAnEventWithoutAPictureShowThePlaceholder() {
+        val main = startMain(located = false)
+        DataFetcher.events.single { it.name == "Museum Night" }.media = listOf()
+        fun picture(row: View, id: Int) = row.findViewById<ImageView>(id).drawable
+        fun loaded(id: Int) = { row: View -> picture(row, id)?.javaClass?.simpleName == "PicassoDrawable" }
+
+        val home = main.findViewById<RecyclerView>(R.id.eventsRecyclerView)
+        val card = home.rebind(R.id.name, "Harbour Festival", "Lighthouse Talks", loaded(R.id.imageView))
+        assertEquals(R.drawable.placeholder_image, shadowOf(picture(card, R.id.imageView)).createdFromResId)
+
+        val list = openEvents(main).requireView().findViewById<RecyclerView>(R.id.events)
+        val row = list.rebind(R.id.name, "Harbour Festival", "Museum Night", loaded(R.id.image))
+        assertEquals(R.drawable.placeholder_image, shadowOf(picture(row, R.id.image)).createdFromResId)
     }
 
     @Test

@@ -113,7 +113,7 @@ class MoreTest {
 
         category.rows(R.id.pages)[0].performClick()
         val page = main.shownFragment() as PageFragment
-        val html = shadowOf(page.requireView().findViewById<WebView>(R.id.descriptionWebView)).lastLoadData.data
+        val html = shadowOf(page.requireView().findViewById<WebView>(R.id.descriptionWebView)).lastLoadDataWithBaseURL.data
         assertTrue(html, html.contains("around its <b>harbour</b>"))
         val gallery = page.rows(R.id.galleryRecyclerView)
         assertEquals(2, gallery.size)
@@ -121,5 +121,17 @@ class MoreTest {
         gallery[1].findViewById<View>(R.id.imageView).performClick()
         val image = main.shownFragment() as ImageFragment
         assertEquals(62, image.requireArguments().getParcelable<GalleryImage>("EXTRAS_IMAGE_KEY")!!.binaryId)
+    }
+
+    @Test
+    fun aPageWithoutAHeadingIsListedEmptyAndOpens() {
+        val main = openMore {
+            SQLiteDatabaseHelper.getInstance(context).database.execSQL("UPDATE InfoElement SET Heading = NULL WHERE Id = 2")
+        }
+        main.click(R.id.informationButton).rows(R.id.pages)[0].performClick()
+        val row = main.shownFragment().rows(R.id.pages)[1] as TextView
+        assertEquals("", row.text.toString())
+        row.performClick()
+        assertTrue(main.shownFragment() is PageFragment)
     }
 }

@@ -1,18 +1,23 @@
 package dk.oblarel.geoguide
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
+import com.squareup.picasso.Picasso
+import dk.oblarel.geoguide.database.SQLiteDatabaseHelper
 import dk.oblarel.geoguide.fragments.EventFragment
 import dk.oblarel.geoguide.fragments.ImageFragment
 import dk.oblarel.geoguide.fragments.MapFragment
 import dk.oblarel.geoguide.fragments.PlaceFragment
 import dk.oblarel.geoguide.fragments.RouteFragment
+import dk.oblarel.geoguide.services.BinaryService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
 // A tall screen, so that every part of the pages shows.
 @Config(qualifiers = "h2000dp")
@@ -46,6 +52,13 @@ class PlaceAndRoutePagesTest {
         val image = waitForShown<ImageFragment>().requireView().findViewById<ImageView>(R.id.imageView)
         waitFor("the full-screen image") { image.drawable != null }
         onBackPressed()
+    }
+
+    private fun mapOf(page: View): GoogleMap {
+        var map: GoogleMap? = null
+        page.findViewById<MapView>(R.id.mapContentView).getMapAsync { map = it }
+        waitFor("the map") { map != null }
+        return map!!
     }
 
     private fun MainActivity.clickMiniMap(page: View) {
@@ -76,6 +89,43 @@ class PlaceAndRoutePagesTest {
         clickGallery(themes.getChildAt(0).findViewById(R.id.galleryRecyclerView), 0)
         main.seeImageAndGoBack()
         main.clickMiniMap(main.waitForShown<PlaceFragment>().requireView())
+    }
+
+    @Test
+    fun placeMapShowsThePlaceAgainWhenTheScreenIsRecreated() {
+        val controller = startMainController()
+        controller.get().openFromSearch("Town Museum")
+        controller.get().clickMiniMap(controller.get().waitForShown<PlaceFragment>().requireView())
+
+        controller.recreate()
+        val map = mapOf(controller.get().waitForShown<MapFragment>().requireView())
+        waitFor("the place's marker") { map.markers.isNotEmpty() }
+        assertEquals(listOf(LatLng(56.1945, 10.6790)), map.markers.map { it.position })
+    }
+
+    @Test
+    fun aGalleryRowBoundAgainAsAVideoKeepsTheVideoPicture() {
+        val main = startMain()
+        main.openFromSearch("North Beach")
+        val themes = main.waitForShown<PlaceFragment>().requireView().findViewById<RecyclerView>(R.id.placeCategories)
+        themes.rowTexts(R.id.categoryName, 2)
+        val gallery = themes.getChildAt(0).findViewById<RecyclerView>(R.id.galleryRecyclerView)
+        waitFor("the gallery") { gallery.childCount == 2 }
+        val holder = gallery.getChildViewHolder(gallery.getChildAt(0))
+        @Suppress("UNCHECKED_CAST")
+        val adapter = gallery.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+
+        // The picture loads anew, and the row shows the video before the picture is in.
+        Picasso.get().invalidate(BinaryService(context).getFilePathOrUrl(33))
+        adapter.bindViewHolder(holder, 0)
+        adapter.bindViewHolder(holder, 1)
+        // Long enough for the picture to have come in.
+        repeat(30) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        val picture = holder.itemView.findViewById<ImageView>(R.id.imageView)
+        assertEquals(R.drawable.placeholder_video, shadowOf(picture.drawable).createdFromResId)
     }
 
     @Test
@@ -125,6 +175,16 @@ class PlaceAndRoutePagesTest {
         main.onBackPressed()
         main.waitForShown<RouteFragment>().requireView().findViewById<RecyclerView>(R.id.routePlaces).clickRow("The Smokehouse")
         assertEquals("The Smokehouse", main.waitForShown<PlaceFragment>().requireView().findViewById<TextView>(R.id.nameTextView).text.toString())
+    }
+
+    @Test
+    fun routeMapMarksEachOfItsPlacesThatHasCoordinates() {
+        startApp()
+        SQLiteDatabaseHelper.getInstance(context).database.execSQL("UPDATE Poi SET Latitude = NULL WHERE Id = 1")
+        val main = start(Intent(context, MainActivity::class.java)) as MainActivity
+        main.openFromSearch("Harbour Walk")
+        val map = mapOf(main.waitForShown<RouteFragment>().requireView())
+        waitFor("the markers", 10_000) { map.markers.size == 2 }
     }
 
     @Test

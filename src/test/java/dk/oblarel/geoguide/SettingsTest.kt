@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import dk.oblarel.geoguide.enums.ContentMode
 import dk.oblarel.geoguide.repositories.BinaryRepository
 import dk.oblarel.geoguide.services.BinaryService
+import dk.oblarel.geoguide.utilities.DataFetcher
 import dk.oblarel.geoguide.utilities.OfflineMapManager
 import dk.oblarel.geoguide.utilities.UserPreferences
 import org.junit.Assert.assertEquals
@@ -24,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -68,6 +70,26 @@ class SettingsTest {
         assertTrue(BinaryRepository(context).getAll().none { isLocal(it.id) })
         assertEquals(ContentMode.Online, UserPreferences.getContentMode(context))
         assertFalse(download.isChecked)
+    }
+
+    @Test
+    fun aDownloadThatEndsWhileTheAppIsAwayClosesItsDialogOnReturn() {
+        val controller = startMainController()
+        waitFor("the events") { DataFetcher.events.isNotEmpty() }
+        controller.get().tab(R.id.menu_more)
+        val settings = controller.get().click(R.id.settingsButton)
+        val downloaded = AtomicInteger()
+        ShadowPausedAsyncTask.overrideExecutor { Thread { it.run(); downloaded.incrementAndGet() }.start() }
+        settings.requireView().findViewById<View>(R.id.btnDownload).performClick()
+        answer(BUTTON_POSITIVE)
+
+        controller.pause()
+        waitFor("the downloads", 180_000) { downloaded.get() == BinaryRepository(context).getAll().size }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(settings.progressDialog("SettingsProgressDialog")!!.isAdded)
+        controller.resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(settings.progressDialog("SettingsProgressDialog"))
     }
 
     @Test

@@ -35,6 +35,8 @@ class EventsFragment : BaseFragment() {
     val pageSize = 20
 
     var currentPage = 0
+    // False once the list is exhausted; a filter change starts paging again.
+    private var loading = true
 
     private val dateRangeBroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -45,6 +47,7 @@ class EventsFragment : BaseFragment() {
                 updateDateUI()
                 // Any filter change restarts paging from the first page.
                 currentPage = 0
+                loading = true
                 eventsAdapter.events = filterEvents().take(pageSize).toMutableList()
                 eventsAdapter.notifyDataSetChanged()
             }
@@ -59,6 +62,7 @@ class EventsFragment : BaseFragment() {
                 distance = intent.extras?.get("distance")?.toString()?.toInt()
                 updateDistanceUI()
                 currentPage = 0
+                loading = true
                 eventsAdapter.events = filterEvents().take(pageSize).toMutableList()
                 eventsAdapter.notifyDataSetChanged()
             }
@@ -124,7 +128,7 @@ class EventsFragment : BaseFragment() {
         val layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.events).layoutManager = layoutManager
 
-        var loading = true
+        loading = true
         var pastVisibleItems = 0
         var visibleItemCount = 0
         var totalItemCount = 0
@@ -159,7 +163,8 @@ class EventsFragment : BaseFragment() {
                                         eventsAdapter.notifyDataSetChanged()
                                     }
                                 // Loading is re-armed only after a non-empty page, so once the
-                                // list is exhausted no further pages are fetched on scroll.
+                                // list is exhausted no further pages are fetched on scroll until
+                                // a filter changes.
                                 loading = true
                             }
                         }
@@ -225,8 +230,9 @@ class EventsFragment : BaseFragment() {
         }
 
         if (startDate != null && endDate != null) {
+            // An event without an end date passes only by its start date.
             filteredEvents = filteredEvents.filter {
-                isBetweenDates(it.startDate!!, startDate!!, endDate!!) || it.endDate == null || isBetweenDates(it.endDate!!, startDate!!, endDate!!)
+                isBetweenDates(it.startDate!!, startDate!!, endDate!!) || (it.endDate != null && isBetweenDates(it.endDate!!, startDate!!, endDate!!))
             }
         }
 

@@ -79,6 +79,7 @@ class MapFragment : BaseFragment() {
             route = arguments.getParcelable("route")
             routeParts = arguments.getParcelableArrayList("routeParts")
             routePlaces = arguments.getParcelableArrayList("routePlaces")
+            mapType = arguments.getSerializable("mapType") as? MapType ?: MapType.All
         }
     }
 
@@ -346,7 +347,7 @@ class MapFragment : BaseFragment() {
             val fragment = MapFragment()
 
             val args = Bundle()
-            args.putParcelableArrayList("items", ArrayList(geoItems))
+            args.putParcelableArrayList("items", geoItems?.let { ArrayList(it) })
             args.putParcelable("category", category)
             args.putBoolean("reloadMap", reloadMap)
             args.putBoolean("exploreFragment", exploreFragment)
@@ -362,8 +363,8 @@ class MapFragment : BaseFragment() {
             args.putParcelable("place", place)
             fragment.arguments = args
 
-            // The map type is set on the instance rather than in the arguments.
-            fragment.mapType = MapType.Place
+            // The map type goes in the arguments, so a fragment the system recreates keeps it.
+            args.putSerializable("mapType", MapType.Place)
 
             return fragment
         }
@@ -381,7 +382,7 @@ class MapFragment : BaseFragment() {
             args.putParcelableArrayList("routePlaces", ArrayList(routePlaces))
             fragment.arguments = args
 
-            fragment.mapType = MapType.Route
+            args.putSerializable("mapType", MapType.Route)
 
             return fragment
         }

@@ -47,10 +47,11 @@ class PageFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // A null description loads an empty page.
+        // A null description loads an empty page. The HTML is loaded as it is, not as URL-encoded
+        // data, so '#', '%' and other characters show as written.
         val html = infoElement.descriptionText ?: ""
         requireView().findViewById<WebView>(R.id.descriptionWebView).also { webView ->
-            webView.loadData(html, "text/html", "UTF-8")
+            webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
         }
 
         // Every image must carry an imageId, or the !! throws while building the gallery.

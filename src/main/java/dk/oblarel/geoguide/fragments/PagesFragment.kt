@@ -91,7 +91,7 @@ class PagesFragment : BaseFragment() {
             PagesAdapter(mappedInfo).also { adapter ->
                 adapter.onInfoSelected.subscribe { title ->
                     infoCategory.infoElements.indexOfFirst { infoElement ->
-                        infoElement.headingText == title
+                        (infoElement.headingText ?: "") == title
                     }.also { index ->
                         goToFragment(PageFragment.newInstance(
                             infoCategory.infoElements[index]

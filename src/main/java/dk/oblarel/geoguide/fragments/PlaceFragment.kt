@@ -78,9 +78,10 @@ class PlaceFragment : BaseFragment() {
         myMapView.onPause()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
+        // Each view has its own map view, so each is destroyed with its view.
         myMapView.onDestroy()
     }
 
@@ -123,7 +124,7 @@ class PlaceFragment : BaseFragment() {
         })
 
         // The saved state is passed on to the map, and its lifecycle is forwarded in onResume,
-        // onPause, onDestroy and onLowMemory.
+        // onPause, onDestroyView and onLowMemory.
         myMapView.initializeMap(savedInstanceState, place)
 
         val rvPlaceCategories = requireView().findViewById<RecyclerView>(R.id.placeCategories)

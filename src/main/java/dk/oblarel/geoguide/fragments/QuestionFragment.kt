@@ -90,7 +90,9 @@ class QuestionFragment : BaseFragment() {
         amountOfQuestionProgressBar.clipToOutline = true
         disposables.add(
             adapter.onItemSelected.subscribe { answer: Answer? ->
-                userHasChosen.add(answer!!)
+                // A new list each time, so the answers in this question's arguments stay as they
+                // came when the user comes back to it or taps twice.
+                val userHasChosen = ArrayList(userHasChosen).apply { add(answer!!) }
                 val bundle = Bundle()
                 bundle.putParcelable("KEY_ARGUMENT_QUIZ", quiz)
                 // On the last question the list goes to the result screen under the empty-string
@@ -106,7 +108,7 @@ class QuestionFragment : BaseFragment() {
                     findNavController().navigate(R.id.actionQuestionFragment, bundle)
                 }
             })
-        (activity as QuizActivity).questionTimer.timerString.subscribe { s -> timer.text = s }
+        disposables.add((activity as QuizActivity).questionTimer.timerString.subscribe { s -> timer.text = s })
 
         // -999 marks a question without an image
         val binaryId = quiz.questions[questionIndex].imageId ?: -999
@@ -148,6 +150,15 @@ class QuestionFragment : BaseFragment() {
         galleryRecyclerView.adapter = imageAdapter
 
         return view
+    }
+
+    /**
+     * The subscriptions are made with the view, so they end with it, also when the next question
+     * covers this one.
+     */
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
 

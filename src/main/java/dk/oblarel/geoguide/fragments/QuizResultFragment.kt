@@ -49,8 +49,8 @@ class QuizResultFragment: BaseFragment() {
             answers
         )
         val resultTime = view.findViewById<TextView>(R.id.quizResultTimeused)
-        (activity as QuizActivity?)!!.questionTimer.timerString
-            .subscribe { s: String -> resultTime.text = s }
+        disposables.add((activity as QuizActivity?)!!.questionTimer.timerString
+            .subscribe { s: String -> resultTime.text = s })
         (activity as QuizActivity?)!!.questionTimer.stopTimer()
         // i advances once per question, so answers[i] is the choice for question j. answers needs
         // one entry per question, otherwise the lookup throws.

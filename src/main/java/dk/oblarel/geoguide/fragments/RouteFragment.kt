@@ -70,9 +70,10 @@ class RouteFragment : BaseFragment() {
         myMapView.onPause()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
+        // Each view has its own map view, so each is destroyed with its view.
         myMapView.onDestroy()
     }
 
@@ -119,7 +120,7 @@ class RouteFragment : BaseFragment() {
         placesLabel.visibility = if (places.isEmpty()) View.GONE else View.VISIBLE
 
         // savedInstanceState is passed so the map view can restore its own state. The onResume,
-        // onPause, onDestroy and onLowMemory overrides forward to it for the same reason.
+        // onPause, onDestroyView and onLowMemory overrides forward to it for the same reason.
         myMapView.initializeMap(savedInstanceState, route, route.routeParts, places)
 
         val binaryRepository = BinaryRepository(requireContext())
@@ -151,7 +152,7 @@ class RouteFragment : BaseFragment() {
 
         val gallery = requireView().findViewById<RecyclerView>(R.id.galleryRecyclerView)
         gallery.adapter = galleryAdapter
-        gallery.visibility = if (route.images.isEmpty()) View.GONE else View.VISIBLE
+        gallery.visibility = if (images.isEmpty()) View.GONE else View.VISIBLE
 
         val titleView = requireView().findViewById<TextView>(R.id.nameTextView)
         titleView.text = route.name

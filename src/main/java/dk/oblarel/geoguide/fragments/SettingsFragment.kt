@@ -36,7 +36,8 @@ class SettingsFragment : BaseFragment() {
 
         val context = requireContext()
         binaryService = BinaryService(context)
-        progressDialog = ProgressDialog()
+        // A download's dialog that is still shown when the view is made again is kept.
+        progressDialog = childFragmentManager.findFragmentByTag("SettingsProgressDialog") as? ProgressDialog ?: ProgressDialog()
         // Not cancelable, so during a download only onFinal closes it.
         progressDialog?.isCancelable = false
 
@@ -120,9 +121,10 @@ class SettingsFragment : BaseFragment() {
 
     /**
      * Set between onPause and onResume; download callbacks check it before touching the progress
-     * dialog.
+     * dialog. A download that finishes meanwhile has its dialog dismissed on resume.
      */
     private var mPaused = false
+    private var mDownloadFinished = false
 
     override fun onPause() {
         super.onPause()
@@ -132,6 +134,10 @@ class SettingsFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         mPaused = false
+        if (mDownloadFinished) {
+            mDownloadFinished = false
+            progressDialog?.dismiss()
+        }
     }
 
     fun deleteBinaries() {
@@ -157,7 +163,7 @@ class SettingsFragment : BaseFragment() {
             }
         }, onBinariesDownloaded = {
             // Called when all files are downloaded
-            if (!mPaused) progressDialog?.dismiss()
+            if (!mPaused) progressDialog?.dismiss() else mDownloadFinished = true
         })
     }
 
