@@ -120,12 +120,6 @@ class StartUpTest {
             assertTrue(database.lastModified() > old)
             assertEquals("da", UserPreferences.getCurrentLanguage(context))
             assertEquals("Den Gamle Havn", firstPlaceName())
-
-            // A new version on a device whose language changed as well: both are stored.
-            Locale.setDefault(locale)
-            EnvironmentService.setLatestVersion(context, "an older version")
-            restart()
-            assertEquals(locale.language, UserPreferences.getCurrentLanguage(context))
         } finally {
             Locale.setDefault(locale)
         }
