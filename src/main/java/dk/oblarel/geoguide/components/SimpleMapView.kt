@@ -163,6 +163,8 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
         // frames only the new items.
         googleMap?.let { map ->
             map.clear()
+            // The cleared markers' icons are no longer wanted.
+            markerTargets.clear()
             prepareMap(map)
             loadOfflineMap()
         }
