@@ -1,6 +1,5 @@
 package dk.oblarel.geoguide
 
-import android.content.Intent
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -68,11 +67,11 @@ class ListsAndSearchTest {
 
     @Test
     fun rowsBoundAgainShowTheDistanceOfTheirNewItem() {
-        startApp()
         // No location: The Old Harbour and Windmill Hill have no distance, the other places one.
-        SQLiteDatabaseHelper.getInstance(context).database
-            .execSQL("UPDATE Poi SET Distance = CASE WHEN Id IN (1, 4) THEN NULL ELSE 1500 END")
-        val main = start(Intent(context, MainActivity::class.java)) as MainActivity
+        val main = startMain {
+            SQLiteDatabaseHelper.getInstance(context).database
+                .execSQL("UPDATE Poi SET Distance = CASE WHEN Id IN (1, 4) THEN NULL ELSE 1500 END")
+        }
         val popular = main.findViewById<RecyclerView>(R.id.popularPlacesRecyclerView)
         waitFor("the popular places") { popular.adapter != null }
         // A row that showed a place without a distance, bound to one with a distance.

@@ -2,14 +2,11 @@ package dk.oblarel.geoguide
 
 import android.content.Intent
 import android.location.Location
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
-import com.google.android.gms.maps.model.LatLng
 import dk.oblarel.geoguide.fragments.CategoryFragment
 import dk.oblarel.geoguide.fragments.EventFragment
 import dk.oblarel.geoguide.fragments.EventsFragment
@@ -28,7 +25,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Row [position] of the list, made and bound by the list's own adapter. */
 @Suppress("UNCHECKED_CAST")
@@ -111,12 +107,8 @@ class MainScreenTest {
         val main = startMain()
         val routes = homeList(main, R.id.popularRoutesRecyclerView)
         val names = routes.texts(R.id.name)
-        fun drawn(row: View): Pair<List<List<LatLng>>, LatLng?> {
-            var map: GoogleMap? = null
-            row.findViewById<MapView>(R.id.mapContentView).getMapAsync { map = it }
-            shadowOf(Looper.getMainLooper()).idle()
-            return map!!.polylines.map { it.points } to map!!.cameraPosition.target
-        }
+        fun drawn(row: View) = row.findViewById<MapView>(R.id.mapContentView).googleMap()
+            .let { map -> map.polylines.map { it.points } to map.cameraPosition.target }
 
         val rebound = routes.rebind(R.id.name, names[0], names[1]) { drawn(it).first.isNotEmpty() }
         assertEquals(drawn(routes.row(1)), drawn(rebound))

@@ -157,7 +157,7 @@ class MapScreensTest {
         card.performClick()
         val place = shownFragment(main) as PlaceFragment
         // The place's own map shows the areas of its themes (2 and 3) and the one without themes.
-        assertEquals(4, mapOf(place.requireView().findViewById(R.id.mapContentView)).polygons.size)
+        assertEquals(4, place.requireView().findViewById<MapView>(R.id.mapContentView).googleMap().polygons.size)
     }
 
     @Test
@@ -285,13 +285,7 @@ class MapScreensTest {
 
     private fun dialogView(manager: FragmentManager, tag: String) = await("the dialog $tag") { manager.findFragmentByTag(tag)?.view }
 
-    private fun mapOf(fragment: MapFragment) = mapOf(fragment.requireView().findViewById(R.id.mapContentView))
-
-    private fun mapOf(mapView: MapView): GoogleMap {
-        var map: GoogleMap? = null
-        mapView.getMapAsync { map = it }
-        return await("the map") { map }
-    }
+    private fun mapOf(fragment: MapFragment) = fragment.requireView().findViewById<MapView>(R.id.mapContentView).googleMap()
 
     private fun childWithText(list: ViewGroup, text: String) = await("a row \"$text\"") {
         (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in shownTexts(it) }

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.squareup.picasso.Picasso
@@ -54,12 +53,7 @@ class PlaceAndRoutePagesTest {
         onBackPressed()
     }
 
-    private fun mapOf(page: View): GoogleMap {
-        var map: GoogleMap? = null
-        page.findViewById<MapView>(R.id.mapContentView).getMapAsync { map = it }
-        waitFor("the map") { map != null }
-        return map!!
-    }
+    private fun mapOf(page: View) = page.findViewById<MapView>(R.id.mapContentView).googleMap()
 
     private fun MainActivity.clickMiniMap(page: View) {
         page.findViewById<MapView>(R.id.mapContentView).getMapAsync { it.onMapClickListener.onMapClick(LatLng(0.0, 0.0)) }
@@ -179,9 +173,9 @@ class PlaceAndRoutePagesTest {
 
     @Test
     fun routeMapMarksEachOfItsPlacesThatHasCoordinates() {
-        startApp()
-        SQLiteDatabaseHelper.getInstance(context).database.execSQL("UPDATE Poi SET Latitude = NULL WHERE Id = 1")
-        val main = start(Intent(context, MainActivity::class.java)) as MainActivity
+        val main = startMain {
+            SQLiteDatabaseHelper.getInstance(context).database.execSQL("UPDATE Poi SET Latitude = NULL WHERE Id = 1")
+        }
         main.openFromSearch("Harbour Walk")
         val map = mapOf(main.waitForShown<RouteFragment>().requireView())
         waitFor("the markers", 10_000) { map.markers.size == 2 }

@@ -5,6 +5,7 @@ import android.content.ContentProvider
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.location.Location
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.RuntimeEnvironment
 import dk.oblarel.geoguide.database.SQLiteDatabaseHelper
@@ -26,10 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import android.location.Location
-import com.google.android.gms.location.FusedLocationProviderClient
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -121,14 +123,26 @@ fun shownTexts(view: View): List<String> = when {
     else -> listOf()
 }
 
-/** Starts the app with the sample data downloaded, then the main screen as the intro opens it. */
-fun startMain(): MainActivity = startMainController().get()
+/**
+ * Starts the app with the sample data downloaded, then, once [prepare] has run, the main screen as
+ * the intro opens it.
+ */
+fun startMain(prepare: () -> Unit = {}): MainActivity = startMainController(prepare).get()
 
 /** As [startMain], with the controller that takes the main screen through its lifecycle. */
-fun startMainController(): ActivityController<MainActivity> {
+fun startMainController(prepare: () -> Unit = {}): ActivityController<MainActivity> {
     startApp()
+    prepare()
     installProviders()
     return Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java)).setup()
+}
+
+/** The map of this map view, once it is ready. */
+fun MapView.googleMap(): GoogleMap {
+    var map: GoogleMap? = null
+    getMapAsync { map = it }
+    waitFor("the map") { map != null }
+    return map!!
 }
 
 /** A location lookup that fails, as it does when the device's location service is off. */
