@@ -53,8 +53,8 @@ open class BaseActivity : AppCompatActivity() {
 
         val fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         // One lookup, whose success, failure or cancellation calls onUpdated once.
-        val lastLocation = fusedLocationClient.lastLocation
-        lastLocation
+        val lastLocationTask = fusedLocationClient.lastLocation
+        lastLocationTask
             .addOnSuccessListener { location: Location? ->
                 // Got last known location. In some rare situations this can be null.
                 if (location != null && !locationRetrieved) {
@@ -85,11 +85,11 @@ open class BaseActivity : AppCompatActivity() {
             }
 
         // Failure and cancellation also call onUpdated. A null location is handled above.
-        lastLocation.addOnFailureListener {
+        lastLocationTask.addOnFailureListener {
             onUpdated()
         }
 
-        lastLocation.addOnCanceledListener {
+        lastLocationTask.addOnCanceledListener {
             onUpdated()
         }
     }

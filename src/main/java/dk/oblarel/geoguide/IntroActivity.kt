@@ -42,8 +42,7 @@ class IntroActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
         setContentView(R.layout.activity_pager)
 
-        val bundle = intent
-        val firstLoad = bundle.getBooleanExtra("firstLoad", false)
+        val firstLoad = intent.getBooleanExtra("firstLoad", false)
 
 
         findViewById<ViewPager>(R.id.pager).adapter = IntroSlidesAdapter(supportFragmentManager, findViewById(R.id.pager), this, introPages, firstLoad, onIntroSelected)
@@ -137,7 +136,7 @@ class IntroActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
         // Accepted only if there is at least one result and every result is granted. An empty
         // result array counts as denied.
-        val accepted = !(grantResults.isEmpty() || !grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+        val accepted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
 
         // If foreground location is denied, the app moves on without calculating distances.
         if (requestCode == foregroundRequestCode && !accepted) {

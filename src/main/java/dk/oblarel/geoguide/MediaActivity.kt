@@ -18,11 +18,11 @@ class MediaActivity : BaseActivity() {
         setContentView(R.layout.activity_media)
 
         // -999 marks a missing id, and any negative value counts as absent.
-        val path = intent.getIntExtra(KEY_PATH, -999)
+        val binaryId = intent.getIntExtra(KEY_PATH, -999)
         val url = intent.getStringExtra(KEY_URL)
 
         // Either a repository id or a URL is required. When both are given, the URL wins.
-        if (path < 0 && url == null) {
+        if (binaryId < 0 && url == null) {
             showErrorDialog(getString(R.string.error), R.string.resource_not_found) { finish() }
             return
         }
@@ -30,7 +30,7 @@ class MediaActivity : BaseActivity() {
         // If the repository has no record or no source path, the activity finishes without an
         // error dialog.
         val finalUrl = url ?: BinaryRepository(this)
-                .getById(path)
+                .getById(binaryId)
                 ?.sourcePath ?: kotlin.run { finish(); return }
 
         findViewById<VideoView>(R.id.videoView).setVideoPath(finalUrl)

@@ -5,9 +5,9 @@ import com.google.firebase.messaging.RemoteMessage
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
-    override fun onNewToken(s: String) {
-        super.onNewToken(s)
-        FlavorUtils.onNewToken(s)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        FlavorUtils.onNewToken(token)
     }
 
     /**

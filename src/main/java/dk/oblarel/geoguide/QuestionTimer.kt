@@ -32,8 +32,7 @@ class QuestionTimer {
                 // The counter is incremented before emitting, so the first value is "00:01" and 75
                 // seconds shows "01:15".
                 time++
-                val t = DateUtils.formatElapsedTime(strBuilder, time)
-                timerString.onNext(t)
+                timerString.onNext(DateUtils.formatElapsedTime(strBuilder, time))
                 delay(1000)
             }
         }

@@ -8,6 +8,7 @@ import androidx.navigation.NavHost
 import androidx.navigation.fragment.NavHostFragment
 
 import dk.oblarel.geoguide.models.Quiz
+import dk.oblarel.geoguide.models.QuizKeys
 
 class QuizActivity : AppCompatActivity(), NavHost {
     override fun getNavController(): NavController {
@@ -29,10 +30,10 @@ class QuizActivity : AppCompatActivity(), NavHost {
         val graph = inflater.inflate(R.navigation.navigation_quiz)
 
         // This throws if the extra is missing or is not a Quiz.
-        val selectedQuiz = intent.getSerializableExtra("KEY_ARGUMENT_QUIZ") as Quiz
+        val selectedQuiz = intent.getSerializableExtra(QuizKeys.KEY_ARGUMENT_QUIZ) as Quiz
 
         val bundle = Bundle()
-        bundle.putSerializable("KEY_ARGUMENT_QUIZ", selectedQuiz)
+        bundle.putSerializable(QuizKeys.KEY_ARGUMENT_QUIZ, selectedQuiz)
 
         // The graph is set here so the start destination gets the quiz as an argument under the
         // same key.

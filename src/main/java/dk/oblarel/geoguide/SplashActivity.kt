@@ -24,6 +24,7 @@ import dk.oblarel.geoguide.services.BinaryService
 import dk.oblarel.geoguide.services.EnvironmentService
 import dk.oblarel.geoguide.utilities.DownloadManager
 import dk.oblarel.geoguide.utilities.Environment
+import dk.oblarel.geoguide.utilities.StringConstants
 import dk.oblarel.geoguide.utilities.UserPreferences
 
 import kotlinx.coroutines.CoroutineScope
@@ -49,11 +50,11 @@ class SplashActivity : BaseActivity() {
 
         // A stored version means content was downloaded before. Offline with content goes straight
         // on, offline without content ends with an error, and online always checks the version.
-        val hasServiceAvailable = EnvironmentService.getLatestVersion(this) != ""
+        val hasDownloadedContent = EnvironmentService.getLatestVersion(this) != ""
         val hasInternetConnection = Environment.isOnline()
-        if(!hasServiceAvailable && !hasInternetConnection) {
+        if(!hasDownloadedContent && !hasInternetConnection) {
             showErrorDialog(getString(R.string.error), R.string.no_internet_connection) { finish() }
-        } else if (hasServiceAvailable && !hasInternetConnection) {
+        } else if (hasDownloadedContent && !hasInternetConnection) {
             redirect()
         } else {
             startDownload()
@@ -172,8 +173,7 @@ class SplashActivity : BaseActivity() {
                     val binary = Binary()
                     binary.id = id
                     binary.sourcePath = path
-                    service.download(binary) { filePath: String? ->
-                    }
+                    service.download(binary) { }
 
                 }
             },
@@ -318,7 +318,7 @@ class SplashActivity : BaseActivity() {
         }
 
         // The database file is written under the app's data directory in "databases".
-        downloadManager.execute("https://content.example/GetDbNoImages.ashx", dataDir.absolutePath + "/databases", "cr" )
+        downloadManager.execute("https://content.example/GetDbNoImages.ashx", dataDir.absolutePath + "/databases", StringConstants.SQLiteDatabaseName )
     }
 
     fun extendDB(onExtended: () -> Any?) {

@@ -4,9 +4,10 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import dk.oblarel.geoguide.utilities.SingletonHolder
+import dk.oblarel.geoguide.utilities.StringConstants
 
 class SQLiteDatabaseHelper private constructor(context: Context) :
-        SQLiteOpenHelper(context, "cr", null, 1) {
+        SQLiteOpenHelper(context, StringConstants.SQLiteDatabaseName, null, 1) {
 
     /**
      * One shared instance per process, built through the holder from a Context.

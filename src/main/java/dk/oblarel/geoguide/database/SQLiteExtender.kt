@@ -127,11 +127,11 @@ class SQLiteExtender {
                  )
 
                 // add the text fields
-                for (tableToextend in tablesToExtend) {
+                for (tableToExtend in tablesToExtend) {
                     // Progress runs from 25 to just under 100. With 21 entries, index 0 gives 25
                     // and index 20 gives 25 + 20/21*75 ≈ 96. reportFinished then sends 100.
-                    val progress = 25 + (tablesToExtend.indexOf(tableToextend).toFloat() / tablesToExtend.size * 100 * 0.75)
-                    addTextColumn(tableToextend.table, tableToextend.columnToAdd, tableToextend.textId)
+                    val progress = 25 + (tablesToExtend.indexOf(tableToExtend).toFloat() / tablesToExtend.size * 100 * 0.75)
+                    addTextColumn(tableToExtend.table, tableToExtend.columnToAdd, tableToExtend.textId)
                     reportProgress(progress.toInt())
                 }
 

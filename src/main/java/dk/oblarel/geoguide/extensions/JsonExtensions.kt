@@ -13,25 +13,25 @@ fun JSONArray.iterator(): Iterator<JSONObject> =
  * A missing key or a JSON null gives the fallback instead of throwing.
  */
 fun JSONObject.getStringOrNull(key: String): String? {
-    return if (has(key) && !isNull(key)) return getString(key) else null
+    return if (has(key) && !isNull(key)) getString(key) else null
 }
 
 fun JSONObject.getIntOrZero(key: String): Int {
-    return if (has(key) && !isNull(key)) return getInt(key) else 0
+    return if (has(key) && !isNull(key)) getInt(key) else 0
 }
 
 fun JSONObject.getDoubleOrZero(key: String): Double {
-    return if (has(key) && !isNull(key)) return getDouble(key) else 0.0
+    return if (has(key) && !isNull(key)) getDouble(key) else 0.0
 }
 
 fun JSONObject.getDoubleOrNull(key: String): Double? {
-    return if (has(key) && !isNull(key)) return getDouble(key) else null
+    return if (has(key) && !isNull(key)) getDouble(key) else null
 }
 
 fun JSONObject.getBooleanOrFalse(key: String): Boolean {
-    return if (has(key) && !isNull(key)) return getBoolean(key) else false
+    return if (has(key) && !isNull(key)) getBoolean(key) else false
 }
 
 fun JSONObject.getJSONArrayOrEmpty(key: String): JSONArray {
-    return if (has(key) && !isNull(key)) return getJSONArray(key) else JSONArray()
+    return if (has(key) && !isNull(key)) getJSONArray(key) else JSONArray()
 }

@@ -39,7 +39,7 @@ class BinaryService(
         }
     }
 
-    fun download(binary: Binary, onBinaryDownloaded: (id: String?) -> Unit) {
+    fun download(binary: Binary, onBinaryDownloaded: (error: String?) -> Unit) {
         val downloadManager = DownloadManager()
 
         downloadManager.onFinished = { onBinaryDownloaded(it) }

@@ -16,14 +16,14 @@ import java.net.URL
 class DownloadManager:AsyncTask<String, Int, String>() {
     var onProgress:((value:Int)->Unit)? =null
     var onFinished:((result:String?)->Unit)? =null
-    override fun doInBackground(vararg p0: String?): String? {
+    override fun doInBackground(vararg params: String?): String? {
         var inputStream: InputStream? = null
         var outputStream: OutputStream? = null
         var connection: HttpURLConnection? = null
         var outputFile: File? = null
         try {
             // download the file
-            val url = URL(p0[0])
+            val url = URL(params[0])
             connection = url.openConnection() as HttpURLConnection
             connection.connect()
             if (connection.responseCode != HttpURLConnection.HTTP_OK) {
@@ -37,8 +37,8 @@ class DownloadManager:AsyncTask<String, Int, String>() {
             inputStream = connection.inputStream;
             // The directory and file name are cast to non-null, so a missing one throws and comes
             // back as an "ERROR:" message.
-            val rootFile = File(p0[1] as String)
-            val fileName = p0[2] as String
+            val rootFile = File(params[1] as String)
+            val fileName = params[2] as String
             val rootFileDirectory = rootFile.toURI();
             val rootDir = File(rootFileDirectory);
             outputFile = File(rootFile, fileName);
