@@ -105,10 +105,10 @@ class CategoryFilterAdapter(
 
         // Checking a group adds all its Theme ids, or its own id when it has none. addAll can
         // leave duplicate ids, and removeAll drops every copy on uncheck.
-        checkBox.setOnClickListener { childView ->
+        checkBox.setOnClickListener { clickedView ->
             val groupsCategoryIds = groupThemes.map { it.id }
 
-            if ((childView as CompoundButton).isChecked) {
+            if ((clickedView as CompoundButton).isChecked) {
                 if (groupsCategoryIds.any()) {
                     selectedThemes.addAll(groupsCategoryIds)
                 } else {
@@ -146,11 +146,9 @@ class CategoryFilterAdapter(
 
         // An empty group whose id isn't selected stops here. Otherwise containsAll on an empty
         // list would return true and show it checked.
-        if (selectedThemes.count() > 0 && groupsCategoryIds.isEmpty()) return false
+        if (groupsCategoryIds.isEmpty()) return false
 
-        if (selectedThemes.containsAll(groupsCategoryIds)) return true
-
-        return false
+        return selectedThemes.containsAll(groupsCategoryIds)
     }
 
     override fun getChildView(

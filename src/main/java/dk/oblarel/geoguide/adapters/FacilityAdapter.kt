@@ -33,7 +33,7 @@ class FacilityAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        var holder: RecyclerView.ViewHolder = when (layout) {
+        return when (layout) {
             Layout.Search -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.cell_facility_search, parent, false)
@@ -45,8 +45,6 @@ class FacilityAdapter(
                 FacilityViewHolder(view)
             }
         }
-
-        return holder
     }
 
     override fun getItemCount(): Int {

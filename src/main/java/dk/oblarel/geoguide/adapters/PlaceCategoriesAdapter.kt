@@ -61,9 +61,7 @@ class PlaceCategoriesAdapter(
             val type: GalleryImage.MimeType =
                 GalleryImage.determineMimeType(binaryEntity.mimeType) ?: continue
 
-            val poiThemeImage = GalleryImage(imageId, null, image.text, type)
-
-            galleryImages.add(poiThemeImage)
+            galleryImages.add(GalleryImage(imageId, null, image.text, type))
         }
 
         // Forward image and video selections from the gallery
@@ -71,13 +69,13 @@ class PlaceCategoriesAdapter(
         // Each bind adds two more subscriptions to the caller's composite. They stay active until
         // the owner disposes or clears it.
         disposables.add(
-            galleryAdapter.onImageSelected.subscribe { poiThemeImage: GalleryImage ->
-                onImageSelected.onNext(poiThemeImage)
+            galleryAdapter.onImageSelected.subscribe { galleryImage: GalleryImage ->
+                onImageSelected.onNext(galleryImage)
             }
         )
         disposables.add(
-            galleryAdapter.onVideoSelected.subscribe { poiThemeImage: GalleryImage ->
-                onVideoSelected.onNext(poiThemeImage)
+            galleryAdapter.onVideoSelected.subscribe { galleryImage: GalleryImage ->
+                onVideoSelected.onNext(galleryImage)
             }
         )
 

@@ -19,15 +19,9 @@ import io.reactivex.subjects.PublishSubject
  */
 class PlacesAdapter(
     private val context: Context,
-    private val places: List<Poi>, cellItemId: Int
+    private val places: List<Poi>, private val cellItemId: Int
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val cellItemId: Int
     val onPlaceSelected: PublishSubject<Poi> = PublishSubject.create()
-
-
-    init {
-        this.cellItemId = cellItemId
-    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 

@@ -11,7 +11,7 @@ import dk.oblarel.geoguide.viewholders.QuestionViewHolder
 import io.reactivex.subjects.PublishSubject
 
 class QuizResultAdapter(
-    val context: Context?, private var question: List<Answer>
+    val context: Context?, private var answers: List<Answer>
 ) :
     RecyclerView.Adapter<QuestionViewHolder>() {
 
@@ -21,7 +21,7 @@ class QuizResultAdapter(
      */
     val onItemSelected: PublishSubject<Answer> = PublishSubject.create()
 
-    override fun getItemCount(): Int = question.size
+    override fun getItemCount(): Int = answers.size
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QuestionViewHolder {
@@ -32,7 +32,7 @@ class QuizResultAdapter(
     }
 
     override fun onBindViewHolder(holder: QuestionViewHolder, position: Int) {
-        val answer = question[position]
+        val answer = answers[position]
         holder.name.text = answer.text
         // Only the name view is clickable, so taps elsewhere in the row emit nothing.
         holder.name.setOnClickListener { onItemSelected.onNext(answer) }

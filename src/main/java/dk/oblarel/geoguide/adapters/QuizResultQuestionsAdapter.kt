@@ -25,7 +25,7 @@ import dk.oblarel.geoguide.viewholders.QuestionResultQuestionViewHolder
  */
 class QuizResultQuestionsAdapter(val context: Context?,
                                  private var quiz: Quiz,
-                                 private var userHaveChoosen: ArrayList<Answer>) : RecyclerView.Adapter<QuestionResultQuestionViewHolder>() {
+                                 private var chosenAnswers: ArrayList<Answer>) : RecyclerView.Adapter<QuestionResultQuestionViewHolder>() {
 
     /**
      * Get count of questions in list
@@ -33,7 +33,7 @@ class QuizResultQuestionsAdapter(val context: Context?,
      * @return number of Questions in List
      */
     override fun getItemCount(): Int {
-        // One row per question; quiz.questions and userHaveChoosen are expected to line up
+        // One row per question; quiz.questions and chosenAnswers are expected to line up
         // one-to-one.
         return quiz.questions.size
     }
@@ -65,8 +65,8 @@ class QuizResultQuestionsAdapter(val context: Context?,
         // Every piece ends in "\n " because setText stops its spans one character short. For
         // "Question 1\n " (length 12) the size and bold spans cover 0..11, leaving the trailing
         // space unstyled.
-        val questionText = SpannableStringBuilder(setTextSpecs(60,true,"Question" + " " + (position+1) + "\n" + " "))
-        questionText.append(SpannableStringBuilder(setTextSpecs(45,true,question.text + "\n" +" ")))
+        val questionText = setTextSpecs(60,true,"Question ${position + 1}\n ")
+        questionText.append(setTextSpecs(45,true,question.text + "\n "))
 
         /**
          * Get answer from answer position
@@ -75,24 +75,24 @@ class QuizResultQuestionsAdapter(val context: Context?,
 
             val answer = question.answers!![i]
             // The row's position picks this question's chosen answer, the same for each answer.
-            val tag = userHaveChoosen[position]
+            val chosenAnswer = chosenAnswers[position]
 
-            val answerText = SpannableStringBuilder(answer.text + "\n" +" ")
+            val answerText = SpannableStringBuilder(answer.text + "\n ")
 
             // The right answer is checked first, so it is green whether or not it was chosen. A
             // chosen right answer therefore never reaches the red branch.
             if(answer.rightAnswer) {
-                questionText.append(SetTextForAnswersColorAndIcons(holder, setTextSpecs(36, true, answerText), true))
-            } else if(answer.text == tag.text){
-                questionText.append(SetTextForAnswersColorAndIcons(holder, setTextSpecs(36, true, answerText), false))
+                questionText.append(setTextForAnswersColor(holder, setTextSpecs(36, true, answerText), true))
+            } else if(answer.text == chosenAnswer.text){
+                questionText.append(setTextForAnswersColor(holder, setTextSpecs(36, true, answerText), false))
             } else {
-                questionText.append(SetTextForNeutralAnswers(setTextSpecs(36, false, answerText)))
+                questionText.append(setTextForNeutralAnswers(setTextSpecs(36, false, answerText)))
             }
 
             // The icon depends only on whether the chosen answer was right. It is set once per
             // answer with the same result each time.
-            val answerResponse = if(tag.rightAnswer) R.drawable.ic_right else R.drawable.ic_wrong
-            holder.checkMarkImage.setImageResource(answerResponse)
+            val checkMarkIcon = if(chosenAnswer.rightAnswer) R.drawable.ic_right else R.drawable.ic_wrong
+            holder.checkMarkImage.setImageResource(checkMarkIcon)
         }
         holder.name.text = questionText
     }
@@ -104,7 +104,7 @@ class QuizResultQuestionsAdapter(val context: Context?,
      *
      * @return SpannableStringBuilder - Black text
      */
-    private fun SetTextForNeutralAnswers(stringBuilder: SpannableStringBuilder):SpannableStringBuilder {
+    private fun setTextForNeutralAnswers(stringBuilder: SpannableStringBuilder):SpannableStringBuilder {
         // append copies the size and bold spans from the argument. The colour span then covers the
         // whole text, including the trailing space.
         val ssb = SpannableStringBuilder()
@@ -128,7 +128,7 @@ class QuizResultQuestionsAdapter(val context: Context?,
      * @return SpannableStringBuilder - green text or Red
      */
 
-    private fun SetTextForAnswersColorAndIcons(holder: QuestionResultQuestionViewHolder, stringBuilder: SpannableStringBuilder, isCorrect: Boolean):SpannableStringBuilder {
+    private fun setTextForAnswersColor(holder: QuestionResultQuestionViewHolder, stringBuilder: SpannableStringBuilder, isCorrect: Boolean):SpannableStringBuilder {
         // The colour comes from the view's context so the theme's Correct and Wrong resources
         // apply.
         val ssb = SpannableStringBuilder()

@@ -82,14 +82,14 @@ class SearchResultsAdapter(var searchResults: List<SearchResult>, val context: C
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
 
-                // obj must be a Poi for Type.Poi and a Route for Type.Route, or the cast throws on
+                // item must be a Poi for Type.Poi and a Route for Type.Route, or the cast throws on
                 // click. Unknown throws on click, not on bind.
                 when (searchResult.type) {
                     SearchResult.Type.Poi -> {
-                        onPoiSelected.onNext(searchResult.obj as Poi)
+                        onPoiSelected.onNext(searchResult.item as Poi)
                     }
                     SearchResult.Type.Route -> {
-                        onRouteSelected.onNext(searchResult.obj as Route)
+                        onRouteSelected.onNext(searchResult.item as Route)
                     }
                     SearchResult.Type.Unknown -> throw Exception("Unknown search result type")
                 }

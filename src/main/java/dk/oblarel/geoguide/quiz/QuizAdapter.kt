@@ -9,7 +9,7 @@ import dk.oblarel.geoguide.models.Answer
 import dk.oblarel.geoguide.viewholders.QuestionViewHolder
 import io.reactivex.subjects.PublishSubject
 
-public class QuizAdapter(val context: Context?, private var question: List<Answer>): RecyclerView.Adapter<QuestionViewHolder>() {
+class QuizAdapter(val context: Context?, private var answers: List<Answer>): RecyclerView.Adapter<QuestionViewHolder>() {
     /**
      * Since PublishSubject does not replay, subscribers receive only taps made after they
      * subscribe.
@@ -17,7 +17,7 @@ public class QuizAdapter(val context: Context?, private var question: List<Answe
     val onItemSelected: PublishSubject<Answer> = PublishSubject.create<Answer>()
 
     override fun getItemCount(): Int {
-        return question.size
+        return answers.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QuestionViewHolder {
@@ -26,7 +26,7 @@ public class QuizAdapter(val context: Context?, private var question: List<Answe
     }
 
     override fun onBindViewHolder(holder: QuestionViewHolder, position: Int) {
-        val answer: Answer = question[position]
+        val answer: Answer = answers[position]
         holder.name.text = answer.text
         // Each bind replaces the holder's previous listener, so a recycled holder emits only the
         // answer at its current position.

@@ -13,6 +13,6 @@ import dk.oblarel.geoguide.R
  */
 class GalleryImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val imageView: ImageView = itemView.findViewById<ImageView>(R.id.imageView)
-    val textView: TextView = itemView.findViewById<TextView>(dk.oblarel.geoguide.R.id.textView)
-    val playIcon: ImageView = itemView.findViewById<ImageView>(dk.oblarel.geoguide.R.id.playIcon)
+    val textView: TextView = itemView.findViewById<TextView>(R.id.textView)
+    val playIcon: ImageView = itemView.findViewById<ImageView>(R.id.playIcon)
 }
