@@ -60,7 +60,7 @@ class RouteMapView(context: Context, attributeSet: AttributeSet) : LinearLayout(
         thingsOnMap.clear()
 
         // Draw each part of the route
-        route.routeParts.map { routePart ->
+        route.routeParts.forEach { routePart ->
             drawRoutePart(map, routePart, route)
         }
 
@@ -93,14 +93,14 @@ class RouteMapView(context: Context, attributeSet: AttributeSet) : LinearLayout(
     }
 
     @Suppress("SameParameterValue")
-    private fun zoomToBounds(map: GoogleMap, lineDots: List<LatLng>) {
-        if (lineDots.isEmpty()) return
-        else if (lineDots.size == 1) {
+    private fun zoomToBounds(map: GoogleMap, points: List<LatLng>) {
+        if (points.isEmpty()) return
+        else if (points.size == 1) {
             // A single point has no extent to fit, so a fixed zoom is used instead.
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(lineDots[0], 12.5f))
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(points[0], 12.5f))
         } else {
             val bounds = LatLngBounds.builder().also { builder ->
-                lineDots.forEach { builder.include(it) }
+                points.forEach { builder.include(it) }
             }
 
             // Keeps 100 pixels of padding around the fitted bounds.

@@ -29,7 +29,6 @@ import com.google.android.gms.maps.model.PolygonOptions
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.TileOverlay
 import com.google.android.gms.maps.model.TileOverlayOptions
-import com.google.android.gms.maps.model.TileProvider
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.maps.android.clustering.Cluster
@@ -115,7 +114,7 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
         if (attrs != null) {
             val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.SimpleMapView, 0, 0)
             try {
-                userInteractionEnabled = typedArray.getBoolean(1, true)
+                userInteractionEnabled = typedArray.getBoolean(R.styleable.SimpleMapView_userInteractionEnabled, true)
             } finally {
                 typedArray.recycle()
             }
@@ -130,7 +129,7 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
         if (attrs != null) {
             val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.SimpleMapView, 0, 0)
             try {
-                userInteractionEnabled = typedArray.getBoolean(1, true)
+                userInteractionEnabled = typedArray.getBoolean(R.styleable.SimpleMapView_userInteractionEnabled, true)
             } finally {
                 typedArray.recycle()
             }
@@ -232,26 +231,26 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
 
 
     fun loadOfflineMap() {
-        val offlineMaps = OfflineMapManager.getOfflineMapsRemoteIds(context)
+        val offlineMapIds = OfflineMapManager.getOfflineMapsRemoteIds(context)
 
         // Overlays added by earlier calls are taken off the map before the current offline maps
         // are added again.
         tileOverlays.forEach { tileOverlay -> tileOverlay.remove() }
 
-        val offlineMapsList = MapRepository(context).getByIds(offlineMaps)
+        val offlineMapsList = MapRepository(context).getByIds(offlineMapIds)
         for (map in offlineMapsList) {
             // A map that can no longer be fetched ends the loop, so later offline maps are not
             // added.
             val fetchedMap = MapRepository(context).getById(map.id) ?: break
             val filePath = fetchedMap.filePath ?: ""
             val tileProvider = ExpandedMBTilesTileProvider(File(filePath), 256, 256)
-            val tile = googleMap?.addTileOverlay(
+            val tileOverlay = googleMap?.addTileOverlay(
                 TileOverlayOptions()
-                    .tileProvider(CanvasTileProvider(tileProvider as TileProvider))
+                    .tileProvider(CanvasTileProvider(tileProvider))
                     .zIndex(-1.0f)
             )
-            if (tile != null) {
-                tileOverlays.add(tile)
+            if (tileOverlay != null) {
+                tileOverlays.add(tileOverlay)
             }
         }
     }
@@ -266,12 +265,11 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
         locationClient.lastLocation
             .addOnCompleteListener(object : OnCompleteListener<Location> {
                 override fun onComplete(task: Task<Location>) {
-                    val location: Location?
                     if (!task.isSuccessful) return
 
                     // lastLocation can be null when the device has no recent fix. In that case the
                     // camera stays where it is.
-                    location = task.result
+                    val location = task.result
                     if (location != null) {
                         val position = LatLng(location.latitude, location.longitude)
                         googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 12.5f))
@@ -352,7 +350,7 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
             override fun onClusterClick(cluster: Cluster<GeoItem>): Boolean {
                 // Zooms in by one level and snaps to a whole level. For example, a zoom of 10.4
                 // becomes floor(11.4) = 11.
-                val newZoom = floor(map.cameraPosition.zoom + 1).toFloat()
+                val newZoom = floor(map.cameraPosition.zoom + 1)
                 map.animateCamera(CameraUpdateFactory.newLatLngZoom(cluster.position, newZoom))
                 onMapItemUnselected.onNext(true)
                 // Returning true consumes the tap, so the map's default centering is skipped.
@@ -423,7 +421,7 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
         if (onMapClick != null) {
             map.setOnMapClickListener(object : GoogleMap.OnMapClickListener {
                 override fun onMapClick(latLng: LatLng?) {
-                    onMapClick?.let { it(); }
+                    onMapClick?.invoke()
                 }
             })
         }
@@ -503,7 +501,6 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
         }
 
         places@ for (place in places) {
-            if (place == null) continue
             // A place without coordinates gets no marker; the places after it still do.
             val latitude = place.latitude ?: continue@places
             val longitude = place.longitude ?: continue@places
@@ -599,19 +596,19 @@ class SimpleMapView : LinearLayout, OnMapReadyCallback {
         polyline.width = 6f
     }
 
-    fun zoomToBounds(map: GoogleMap, lineDots: List<LatLng>) {
-        if (lineDots.isEmpty()) {
+    fun zoomToBounds(map: GoogleMap, points: List<LatLng>) {
+        if (points.isEmpty()) {
             return
         }
 
         // A single point gives empty bounds, so a fixed zoom is used instead.
-        if (lineDots.size == 1) {
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(lineDots[0], 12.5F))
+        if (points.size == 1) {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(points[0], 12.5F))
             return
         }
 
         val bounds = LatLngBounds.builder();
-        for (item in lineDots) {
+        for (item in points) {
             bounds.include(item)
         }
 

@@ -16,6 +16,7 @@ import dk.oblarel.geoguide.models.ThemeGroup
 import dk.oblarel.geoguide.repositories.ThemeGroupRepository
 import dk.oblarel.geoguide.repositories.ThemeRepository
 import dk.oblarel.geoguide.services.BinaryService
+import dk.oblarel.geoguide.utilities.StringConstants
 import dk.oblarel.geoguide.utilities.ThemeSelectionHelper
 
 /**
@@ -71,10 +72,10 @@ class CategoryFilterDialog(
     }
 
     private fun sendBroadcast() {
-        val intent = Intent("theme-filter")
+        val intent = Intent(StringConstants.ThemeIntentFilter)
         // Receivers must listen for the "theme-filter" action and read "theme-filter-ids"; this
         // extra takes an ArrayList, hence the copy.
-        intent.putIntegerArrayListExtra("theme-filter-ids", ArrayList(selectedThemes))
+        intent.putIntegerArrayListExtra(StringConstants.ThemeIntentFilterIds, ArrayList(selectedThemes))
         LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
     }
 

@@ -16,6 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
 import dk.oblarel.geoguide.R
+import dk.oblarel.geoguide.utilities.StringConstants
 import io.reactivex.disposables.CompositeDisposable
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -56,16 +57,16 @@ class EventsDateFilterDialog : BottomSheetDialogFragment(), DatePickerDialog.OnD
 
         if (args != null) {
             // The type check turns a missing or null entry into null.
-            startDate = if (args.getSerializable("start") is Date) args.getSerializable("start") as Date else null
-            endDate = if (args.getSerializable("end") is Date) args.getSerializable("end") as Date else null
+            startDate = args.getSerializable("start") as? Date
+            endDate = args.getSerializable("end") as? Date
         }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireContext(), theme)
-        val bottomSheet = dialog.behavior
+        val behavior = dialog.behavior
         // Opens the sheet fully expanded instead of at its peek height.
-        bottomSheet.state = BottomSheetBehavior.STATE_EXPANDED
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
         return dialog
     }
 
@@ -89,7 +90,7 @@ class EventsDateFilterDialog : BottomSheetDialogFragment(), DatePickerDialog.OnD
         }
 
         requireView().findViewById<Button>(R.id.btnOk).setOnClickListener {
-            val intent = Intent("events-date-range-filter")
+            val intent = Intent(StringConstants.EventsDateRangeFilter)
             // Either extra may be null, meaning that side of the range is unset.
             intent.putExtra("start", startDate)
             intent.putExtra("end", endDate)
@@ -132,14 +133,14 @@ class EventsDateFilterDialog : BottomSheetDialogFragment(), DatePickerDialog.OnD
         // An unset date shows the "choose" text instead of a formatted day.
         val format = SimpleDateFormat("dd.MM.yyyy")
 
-        val startDateTextView = requireView().findViewById<MaterialButton>(R.id.btnFrom)
-        startDateTextView.text =
+        val startDateButton = requireView().findViewById<MaterialButton>(R.id.btnFrom)
+        startDateButton.text =
             if (startDate == null) getString(R.string.choose) else format.format(
                 startDate!!
             )
 
-        val endDateTextView = requireView().findViewById<MaterialButton>(R.id.btnTo)
-        endDateTextView.text = if (endDate == null) getString(R.string.choose) else format.format(
+        val endDateButton = requireView().findViewById<MaterialButton>(R.id.btnTo)
+        endDateButton.text = if (endDate == null) getString(R.string.choose) else format.format(
             endDate!!
         )
     }

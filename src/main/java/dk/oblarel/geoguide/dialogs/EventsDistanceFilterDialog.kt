@@ -26,6 +26,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import dk.oblarel.geoguide.R
+import dk.oblarel.geoguide.utilities.StringConstants
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -122,7 +123,7 @@ class EventsDistanceFilterDialog : BottomSheetDialogFragment(), OnMapReadyCallba
         }
 
         requireView().btnOk.setOnClickListener {
-            val intent = Intent("events-distance-filter").apply {
+            val intent = Intent(StringConstants.EventsDistanceFilter).apply {
                 // Choosing the maximum sends null, so "all" and "no filter" stay the same value in
                 // both directions.
                 putExtra("distance", if (distance == maxDistance) null else distance)

@@ -20,6 +20,7 @@ import dk.oblarel.geoguide.R
 import dk.oblarel.geoguide.fragments.PlaceFragment
 import dk.oblarel.geoguide.fragments.RouteFragment
 import dk.oblarel.geoguide.models.LockPattern
+import dk.oblarel.geoguide.models.QuizKeys
 import dk.oblarel.geoguide.repositories.LockPatternRepository
 import dk.oblarel.geoguide.repositories.PoiRepository
 import dk.oblarel.geoguide.repositories.QuizRepository
@@ -93,7 +94,7 @@ class LockPatternDialog(val onPatternCorrect: (fragment: Fragment) -> Any = {}) 
             "OPEN_QUIZ" -> {
                 val quiz = QuizRepository(context).getById(action.source!!.toInt()) ?: return
                 val intent = Intent(requireContext(), QuizActivity::class.java).apply {
-                    putExtra("KEY_ARGUMENT_QUIZ", quiz as Serializable)
+                    putExtra(QuizKeys.KEY_ARGUMENT_QUIZ, quiz as Serializable)
                 }
                 startActivity(intent)
             }

@@ -42,8 +42,8 @@ class MapLegendDialog(private val areas: List<MapArea> = emptyList()) : BottomSh
         val borderColorCode = area.borderColorCode
         // When a colour code is null, that view keeps its colour from the layout.
         if (borderColorCode != null) {
-            val boarderColorView = view.findViewById<View>(R.id.boarderColorView) as CardView
-            boarderColorView.setCardBackgroundColor(borderColorCode.parseColor())
+            val borderColorView = view.findViewById<CardView>(R.id.boarderColorView)
+            borderColorView.setCardBackgroundColor(borderColorCode.parseColor())
         }
 
         val fillColorCode = area.fillColorCode

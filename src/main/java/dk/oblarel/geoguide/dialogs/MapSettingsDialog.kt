@@ -17,6 +17,7 @@ import dk.oblarel.geoguide.adapters.OfflineMapSelectableAdapter
 import dk.oblarel.geoguide.repositories.MapRepository
 import dk.oblarel.geoguide.utilities.MapType
 import dk.oblarel.geoguide.utilities.OfflineMapManager
+import dk.oblarel.geoguide.utilities.StringConstants
 import dk.oblarel.geoguide.utilities.UserPreferences
 
 class MapSettingsDialog : DialogFragment() {
@@ -109,8 +110,8 @@ class MapSettingsDialog : DialogFragment() {
 
             // Local broadcasts stay inside this app. Receivers must register for exactly these
             // action strings.
-            sendBroadcast("offline-map-selection")
-            sendBroadcast("map-type-selection")
+            sendBroadcast(StringConstants.OfflineMapSelectIntent)
+            sendBroadcast(StringConstants.MapTypeSelectedIntent)
 
             // Dismiss only after the preferences are saved, so receivers of the broadcasts read
             // the new values.
