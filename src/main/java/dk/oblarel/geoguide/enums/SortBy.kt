@@ -1,7 +1,7 @@
 package dk.oblarel.geoguide.enums
 
 /**
- * Choices offered by the sort bottom sheet and passed to onSearchSelected.
+ * Choices offered by the sort bottom sheet and passed to onSortBySelected.
  */
 enum class SortBy {
     BestMatch,

@@ -91,7 +91,8 @@ abstract class BaseFragment : Fragment() {
         view.findViewById<TextView?>(R.id.toolbarTitleTextView)?.let {
             it.text = toolbarTitleText
         }
-        ((activity as AppCompatActivity).also { it.setSupportActionBar(toolbar) }).supportActionBar?.setDisplayShowTitleEnabled(false)
+        (activity as AppCompatActivity).setSupportActionBar(toolbar)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
         (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(backButtonEnabled)
         toolbar.setNavigationOnClickListener { popFragment() }
 
@@ -172,7 +173,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * Receives the choice from the sort sheet; the default ignores it.
      */
-    open fun onSearchSelected(sortBy: SortBy) {
+    open fun onSortBySelected(sortBy: SortBy) {
 
     }
 
@@ -198,19 +199,19 @@ abstract class BaseFragment : Fragment() {
             val sortByBestMatchLayout = view.findViewById<LinearLayout>(R.id.sort_by_best_match)
             sortByBestMatchLayout.visibility = if (showBestMatch) View.VISIBLE else View.GONE
             sortByBestMatchLayout.setOnClickListener {
-                onSearchSelected(SortBy.BestMatch)
+                onSortBySelected(SortBy.BestMatch)
                 dialog.dismiss()
             }
 
             view.findViewById<LinearLayout>(R.id.sort_by_closest_to_me)
                 .setOnClickListener {
-                    onSearchSelected(SortBy.ClosestToMe)
+                    onSortBySelected(SortBy.ClosestToMe)
                     dialog.dismiss()
                 }
 
             view.findViewById<LinearLayout>(R.id.sort_by_alphabetical)
                 .setOnClickListener {
-                    onSearchSelected(SortBy.Alphabetical)
+                    onSortBySelected(SortBy.Alphabetical)
                     dialog.dismiss()
                 }
 

@@ -70,12 +70,12 @@ class CategoryFragment : BaseFragment() {
 
         // distanceSort puts items without a distance last via Int.MAX_VALUE. sortedBy is stable,
         // so equal keys keep points of interest ahead of routes.
-        val fragment = requireView()
-        val tabLayout: TabLayout = fragment.findViewById(R.id.tabLayout)
+        val rootView = requireView()
+        val tabLayout: TabLayout = rootView.findViewById(R.id.tabLayout)
         // With no items, the tabs are hidden.
         tabLayout.visibility = if (distanceSort.isEmpty()) View.GONE else View.VISIBLE
 
-        val viewPager: ViewPager = fragment.findViewById(R.id.viewPager)
+        val viewPager: ViewPager = rootView.findViewById(R.id.viewPager)
         viewPager.adapter = GeoItemsPagerAdapter(context, childFragmentManager, category, distanceSort)
     }
 

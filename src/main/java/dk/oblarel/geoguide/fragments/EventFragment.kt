@@ -61,12 +61,12 @@ class EventFragment : BaseFragment(), OnMapReadyCallback {
         shareButtonEnabled = true
 
         val view = inflater.inflate(R.layout.fragment_event, container, false)
-        val map: SupportMapFragment =
+        val mapFragment: SupportMapFragment =
             childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         // The map stays hidden, and is never asked for, when the event has no geo data.
-        map.requireView().visibility = if (!event.hasGeoData()) View.GONE else View.VISIBLE
+        mapFragment.requireView().visibility = if (!event.hasGeoData()) View.GONE else View.VISIBLE
         if (event.hasGeoData()) {
-            map.getMapAsync(this)
+            mapFragment.getMapAsync(this)
         }
 
         return view
@@ -106,7 +106,6 @@ class EventFragment : BaseFragment(), OnMapReadyCallback {
         // Handle date text view
         val dateTextView = requireView().findViewById<TextView>(R.id.dateTextView)
         dateTextView.visibility = if (event.date == null) View.GONE else View.VISIBLE
-        dateTextView.visibility = if (event.date == null) View.GONE else View.VISIBLE
         dateTextView.text = event.formatDate(requireContext())
         dateTextView.setOnClickListener {
             event.addToCalendar(requireContext())
@@ -133,7 +132,7 @@ class EventFragment : BaseFragment(), OnMapReadyCallback {
         })
         disposables.add(adapter.onVideoSelected.subscribe { item: GalleryImage ->
             val intent = Intent(requireContext(), MediaActivity::class.java)
-            intent.putExtra("UrlKey", item.url)
+            intent.putExtra(MediaActivity.KEY_URL, item.url)
             startActivity(intent)
         })
 
@@ -205,18 +204,18 @@ class EventFragment : BaseFragment(), OnMapReadyCallback {
                 // Only "route" and "poi" entries are looked up. Any other content type is ignored.
                 val routeIds = event.relatedContent
                     .filter { content -> content.type == "route" }
-                    .map { route -> route.id }
+                    .map { content -> content.id }
                 val poiIds = event.relatedContent
                     .filter { content -> content.type == "poi" }
-                    .map { poi -> poi.id }
+                    .map { content -> content.id }
                 val routes = routeRepository.getByIds(routeIds)
-                val poi = poiRepository.getByIds(poiIds)
+                val pois = poiRepository.getByIds(poiIds)
 
                 // Routes are listed before places, each group in the order its repository returned
                 // it.
                 val relatedItems = mutableListOf<GeoItem>()
                 relatedItems.addAll(routes.map { route -> GeoItem(route) })
-                relatedItems.addAll(poi.map { place -> GeoItem(place) })
+                relatedItems.addAll(pois.map { place -> GeoItem(place) })
 
                 // UI updates must run on the main thread, whatever dispatcher mScope uses for the
                 // repository calls.
@@ -259,7 +258,6 @@ class EventFragment : BaseFragment(), OnMapReadyCallback {
         }
     }
 
-    @Suppress("SameParameterValue")
     fun navigateToItem(geoItem: GeoItem) {
         when (geoItem.type) {
             GeoItem.Type.Route -> {

@@ -22,6 +22,7 @@ import dk.oblarel.geoguide.dialogs.EventsDateFilterDialog
 import dk.oblarel.geoguide.dialogs.EventsDistanceFilterDialog
 import dk.oblarel.geoguide.models.Event
 import dk.oblarel.geoguide.utilities.DataFetcher
+import dk.oblarel.geoguide.utilities.StringConstants
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -36,7 +37,7 @@ class EventsFragment : BaseFragment() {
 
     var currentPage = 0
     // False once the list is exhausted; a filter change starts paging again.
-    private var loading = true
+    private var canLoadMore = true
 
     private val dateRangeBroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -47,7 +48,7 @@ class EventsFragment : BaseFragment() {
                 updateDateUI()
                 // Any filter change restarts paging from the first page.
                 currentPage = 0
-                loading = true
+                canLoadMore = true
                 eventsAdapter.events = filterEvents().take(pageSize).toMutableList()
                 eventsAdapter.notifyDataSetChanged()
             }
@@ -62,7 +63,7 @@ class EventsFragment : BaseFragment() {
                 distance = intent.extras?.get("distance")?.toString()?.toInt()
                 updateDistanceUI()
                 currentPage = 0
-                loading = true
+                canLoadMore = true
                 eventsAdapter.events = filterEvents().take(pageSize).toMutableList()
                 eventsAdapter.notifyDataSetChanged()
             }
@@ -80,10 +81,10 @@ class EventsFragment : BaseFragment() {
         // Registered in onCreate and unregistered in onDestroy, so the filters keep arriving
         // across view recreation.
         LocalBroadcastManager.getInstance(requireContext())
-            .registerReceiver(dateRangeBroadcastReceiver, IntentFilter("events-date-range-filter"))
+            .registerReceiver(dateRangeBroadcastReceiver, IntentFilter(StringConstants.EventsDateRangeFilter))
 
         LocalBroadcastManager.getInstance(requireContext())
-            .registerReceiver(distanceBroadcastReceiver, IntentFilter("events-distance-filter"))
+            .registerReceiver(distanceBroadcastReceiver, IntentFilter(StringConstants.EventsDistanceFilter))
 
         // Start with the largest event distance, capped at 40 km
         distance = DataFetcher
@@ -128,7 +129,7 @@ class EventsFragment : BaseFragment() {
         val layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.events).layoutManager = layoutManager
 
-        loading = true
+        canLoadMore = true
         var pastVisibleItems = 0
         var visibleItemCount = 0
         var totalItemCount = 0
@@ -137,7 +138,7 @@ class EventsFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.events).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0) {
-                    if (loading) {
+                    if (canLoadMore) {
                         visibleItemCount = layoutManager.childCount
                         totalItemCount = layoutManager.itemCount
                         pastVisibleItems = layoutManager.findFirstVisibleItemPosition()
@@ -145,7 +146,7 @@ class EventsFragment : BaseFragment() {
                         // True when the last item is on screen: first visible position plus
                         // visible count reaches the item count.
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
-                            loading = false
+                            canLoadMore = false
 
                             // Page n covers filtered items n*pageSize until (n+1)*pageSize; with
                             // pageSize 20, page 2 appends items 40 to 59.
@@ -165,7 +166,7 @@ class EventsFragment : BaseFragment() {
                                 // Loading is re-armed only after a non-empty page, so once the
                                 // list is exhausted no further pages are fetched on scroll until
                                 // a filter changes.
-                                loading = true
+                                canLoadMore = true
                             }
                         }
                     }
@@ -303,8 +304,7 @@ class EventsFragment : BaseFragment() {
     }
 
     fun updateDistanceUI() {
-        val btnTitle = btnDistance
-        btnTitle.text = if (distance == null)
+        btnDistance.text = if (distance == null)
             getString(R.string.all_distances)
         else
             "$distance km"

@@ -59,13 +59,13 @@ class ExploreFragment : BaseFragment() {
         // Sort geo items by distance, nulls are placed last
         val distanceSort = geoItems.sortedBy { it.distance?.toInt() ?: Int.MAX_VALUE }.toMutableList()
 
-        val fragment = requireView()
+        val rootView = requireView()
         // The inflated layout is fragment_favourites, so it must contain tabLayout and viewPager.
         // A missing id throws on assignment to these non-null types.
-        val tabLayout: TabLayout = fragment.findViewById(R.id.tabLayout)
+        val tabLayout: TabLayout = rootView.findViewById(R.id.tabLayout)
         tabLayout.visibility = if (distanceSort.isEmpty()) View.GONE else View.VISIBLE
 
-        val viewPager: ViewPager = fragment.findViewById(R.id.viewPager)
+        val viewPager: ViewPager = rootView.findViewById(R.id.viewPager)
         // No single theme applies here, so the category is null.
         viewPager.adapter = GeoItemsPagerAdapter(context, childFragmentManager, null, distanceSort, reloadMap = false, isExploreFragment = true)
     }

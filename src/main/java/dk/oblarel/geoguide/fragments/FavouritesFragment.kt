@@ -56,8 +56,8 @@ class FavouritesFragment : BaseFragment() {
 
         // Unlike the other lists, no tab layout is looked up here, so its visibility is left as
         // the layout sets it, even with no favourites.
-        val fragment = requireView()
-        val viewPager: ViewPager = fragment.findViewById(R.id.viewPager)
+        val rootView = requireView()
+        val viewPager: ViewPager = rootView.findViewById(R.id.viewPager)
         viewPager.adapter = GeoItemsPagerAdapter(context, childFragmentManager, null, distanceSort, reloadMap = true)
         // Must come after the adapter is set. ViewPager ignores it when there is no adapter, and
         // clamps it to the last page when there are fewer than two.

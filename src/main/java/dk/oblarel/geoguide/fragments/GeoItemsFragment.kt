@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButton
+import com.ncapdevi.fragnav.FragNavController
 
 import dk.oblarel.geoguide.MainActivity
 import dk.oblarel.geoguide.R
@@ -29,6 +30,7 @@ import dk.oblarel.geoguide.models.Route
 import dk.oblarel.geoguide.models.RouteRepositoryOptions
 import dk.oblarel.geoguide.repositories.PoiRepository
 import dk.oblarel.geoguide.repositories.RouteRepository
+import dk.oblarel.geoguide.utilities.StringConstants
 
 class GeoItemsFragment : BaseFragment() {
 
@@ -43,10 +45,10 @@ class GeoItemsFragment : BaseFragment() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (context != null && intent != null) {
                 when (intent.action) {
-                    "theme-filter" -> {
+                    StringConstants.ThemeIntentFilter -> {
                         // A missing extra becomes an empty id list instead of null.
                         val filter = intent.getIntegerArrayListExtra(
-                            "theme-filter-ids",
+                            StringConstants.ThemeIntentFilterIds,
                         )?.toList() ?: emptyList()
                         val routeRepository = RouteRepository(
                             context,
@@ -102,7 +104,7 @@ class GeoItemsFragment : BaseFragment() {
         LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(
                 broadcastReceiver,
-                IntentFilter("theme-filter"),
+                IntentFilter(StringConstants.ThemeIntentFilter),
             )
 
         adapter = GeoItemsAdapter(
@@ -130,8 +132,8 @@ class GeoItemsFragment : BaseFragment() {
                 // Throws ClassCastException if hosted by any activity other than MainActivity.
                 val mainActivity = (activity as MainActivity)
 
-                // Tab index 1 is the map tab
-                mainActivity.fragmentNavigationController.switchTab(1)
+                // TAB2 is the map tab
+                mainActivity.fragmentNavigationController.switchTab(FragNavController.TAB2)
                 mainActivity.fragmentNavigationController.clearStack()
 
                 val bottomNav =
@@ -148,7 +150,7 @@ class GeoItemsFragment : BaseFragment() {
         super.onDestroy()
     }
 
-    override fun onSearchSelected(sortBy: SortBy) {
+    override fun onSortBySelected(sortBy: SortBy) {
         // Sorts what the adapter currently shows, including theme-filtered results, not the
         // original arguments.
         val items = adapter.geoItems

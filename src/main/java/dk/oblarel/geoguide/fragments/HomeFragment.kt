@@ -253,8 +253,8 @@ class HomeFragment : BaseFragment() {
 
     val categoriesAdapter = CategoriesAdapter(requireContext(), categories)
     disposables.add(categoriesAdapter.onCategorySelected.subscribe { category ->
-      val placesFragment = CategoryFragment.newInstance(category)
-      goToFragment(placesFragment, "CategoryFragment")
+      val categoryFragment = CategoryFragment.newInstance(category)
+      goToFragment(categoryFragment, "CategoryFragment")
     })
     requireView().findViewById<RecyclerView>(R.id.categoriesRecyclerView).adapter =
       categoriesAdapter

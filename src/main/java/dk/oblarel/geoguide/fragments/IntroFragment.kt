@@ -61,8 +61,8 @@ class IntroFragment : BaseFragment() {
 
         // Index of the last page, e.g. 3 pages gives 2. It is null when pager or its adapter is
         // unset, and such a page is then treated as not the last.
-        val totalItems = pager?.adapter?.count?.minus(1)
-        if (totalItems == null || index != totalItems) {
+        val lastPageIndex = pager?.adapter?.count?.minus(1)
+        if (lastPageIndex == null || index != lastPageIndex) {
             requireView().findViewById<MaterialButton>(R.id.nextButton).apply {
                 setOnClickListener {
                     pager?.setCurrentItem(index + 1, true)
@@ -72,13 +72,10 @@ class IntroFragment : BaseFragment() {
             // On the last page the button confirms and finishes the intro
             requireView().findViewById<MaterialButton>(R.id.nextButton).apply {
                 setText(R.string.OK)
-                val lastItemIndex = totalItems
                 setOnClickListener {
                     // Disabled on the first tap so that onIntroSelected receives only one value.
                     requireView().findViewById<MaterialButton>(R.id.nextButton).isEnabled = false
-                    onIntroSelected?.let {
-                        it.onNext(lastItemIndex != null && index == lastItemIndex)
-                    }
+                    onIntroSelected?.onNext(index == lastPageIndex)
                 }
             }
         }

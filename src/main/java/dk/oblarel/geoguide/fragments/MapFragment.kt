@@ -39,6 +39,7 @@ import dk.oblarel.geoguide.repositories.RouteRepository
 import dk.oblarel.geoguide.services.BinaryService
 import dk.oblarel.geoguide.utilities.DataFormatter
 import dk.oblarel.geoguide.utilities.MapProvider
+import dk.oblarel.geoguide.utilities.StringConstants
 import dk.oblarel.geoguide.viewholders.PlaceVerticalViewHolder
 
 /**
@@ -115,15 +116,15 @@ class MapFragment : BaseFragment() {
         // The cast in the detach step assumes any earlier parent was a LinearLayout.
         mapContainerView.addView(mapView)
 
-        // constraintSet1 keeps the layout as inflated. constraintSet2 drops the card's top
-        // constraint and pins its bottom to the root's bottom, which animates the card into view
-        // on selection; unselecting restores constraintSet1.
-        val constraintSet1 = ConstraintSet()
-        constraintSet1.clone(view)
-        val constraintSet2 = ConstraintSet()
-        constraintSet2.clone(view)
-        constraintSet2.clear(R.id.mapItemDialog, ConstraintSet.TOP)
-        constraintSet2.connect(R.id.mapItemDialog, ConstraintSet.BOTTOM, view.id, ConstraintSet.BOTTOM)
+        // cardHiddenConstraints keeps the layout as inflated. cardShownConstraints drops the
+        // card's top constraint and pins its bottom to the root's bottom, which animates the card
+        // into view on selection; unselecting restores cardHiddenConstraints.
+        val cardHiddenConstraints = ConstraintSet()
+        cardHiddenConstraints.clone(view)
+        val cardShownConstraints = ConstraintSet()
+        cardShownConstraints.clone(view)
+        cardShownConstraints.clear(R.id.mapItemDialog, ConstraintSet.TOP)
+        cardShownConstraints.connect(R.id.mapItemDialog, ConstraintSet.BOTTOM, view.id, ConstraintSet.BOTTOM)
 
         val mapItemDialog = view.findViewById<RelativeLayout>(R.id.mapItemDialog)
 
@@ -134,14 +135,14 @@ class MapFragment : BaseFragment() {
                     // here, including the placeholder when an item has no image.
                     prepareMapItemDialog(it, mapItemDialog)
                     TransitionManager.beginDelayedTransition(view)
-                    constraintSet2.applyTo(view)
+                    cardShownConstraints.applyTo(view)
                 })
 
         disposables.add(
             mapView!!.onMapItemUnselected
                 .subscribe {
                     TransitionManager.beginDelayedTransition(view)
-                        constraintSet1.applyTo(view)
+                        cardHiddenConstraints.applyTo(view)
                 })
 
         // Loaded here because onViewCreated, which runs next, uses it for the legend.
@@ -158,11 +159,11 @@ class MapFragment : BaseFragment() {
 
             // Retrieve and handle any updates regarding the map's state.
             when(intent.action) {
-                "offline-map-selection" -> mapView?.loadOfflineMap()
-                "map-type-selection" -> mapView?.loadMapType()
-                "theme-filter" -> {
+                StringConstants.OfflineMapSelectIntent -> mapView?.loadOfflineMap()
+                StringConstants.MapTypeSelectedIntent -> mapView?.loadMapType()
+                StringConstants.ThemeIntentFilter -> {
                     // A missing extra counts as an empty selection.
-                    val selectedCategories = intent.getIntegerArrayListExtra("theme-filter-ids") ?: emptyList<Int>()
+                    val selectedCategories = intent.getIntegerArrayListExtra(StringConstants.ThemeIntentFilterIds) ?: emptyList<Int>()
                     setUpMapLegend(selectedCategories)
                     mapView?.updateSelectedCategories(selectedCategories)
                 }
@@ -173,15 +174,15 @@ class MapFragment : BaseFragment() {
      * The same filter instance is reused on every resume. The two map actions are added only for
      * the explore screen.
      */
-    private val intentFilter = IntentFilter("theme-filter")
+    private val intentFilter = IntentFilter(StringConstants.ThemeIntentFilter)
 
     override fun onResume() {
         super.onResume()
         // Registration and unregistration test the same flag, so they stay paired across resume
         // and pause.
         if (isExploreFragment) {
-            intentFilter.addAction("offline-map-selection")
-            intentFilter.addAction("map-type-selection")
+            intentFilter.addAction(StringConstants.OfflineMapSelectIntent)
+            intentFilter.addAction(StringConstants.MapTypeSelectedIntent)
             LocalBroadcastManager.getInstance(requireContext()).registerReceiver(broadcastReceiver, intentFilter)
         }
         mapView?.onResume()

@@ -21,6 +21,7 @@ import dk.oblarel.geoguide.adapters.PlaceCategoriesAdapter
 import dk.oblarel.geoguide.components.SimpleMapView
 import dk.oblarel.geoguide.models.Facility
 import dk.oblarel.geoguide.models.Poi
+import dk.oblarel.geoguide.models.QuizKeys
 import dk.oblarel.geoguide.utilities.FavouritesService
 import java.io.Serializable
 import java.net.URLEncoder
@@ -119,7 +120,7 @@ class PlaceFragment : BaseFragment() {
         disposables.add(categoriesAdapter.onVideoSelected.subscribe { image ->
             val mediaIntent = Intent(requireContext(), MediaActivity::class.java)
             // The video's binaryId is passed under "PathKey" for MediaActivity.
-            mediaIntent.putExtra("PathKey", image.binaryId)
+            mediaIntent.putExtra(MediaActivity.KEY_PATH, image.binaryId)
             startActivity(mediaIntent)
         })
 
@@ -150,7 +151,7 @@ class PlaceFragment : BaseFragment() {
                 val quizIntent = Intent(requireContext(), QuizActivity::class.java)
                 // The cast throws ClassCastException if the quiz object is not Serializable.
                 // QuizActivity must read the same "KEY_ARGUMENT_QUIZ" key.
-                quizIntent.putExtra("KEY_ARGUMENT_QUIZ", it as Serializable)
+                quizIntent.putExtra(QuizKeys.KEY_ARGUMENT_QUIZ, it as Serializable)
                 startActivity(quizIntent)
             }
         }
@@ -208,7 +209,7 @@ class PlaceFragment : BaseFragment() {
         val builder = AlertDialog.Builder(context)
         builder.setTitle(facility.name)
         builder.setMessage(facility.description)
-        builder.setPositiveButton(getString(R.string.OK)) { d, _ -> d.dismiss() }
+        builder.setPositiveButton(getString(R.string.OK)) { dialog, _ -> dialog.dismiss() }
         builder.show()
     }
 

@@ -19,6 +19,7 @@ import dk.oblarel.geoguide.adapters.GalleryAdapter
 import dk.oblarel.geoguide.models.Answer
 import dk.oblarel.geoguide.models.GalleryImage
 import dk.oblarel.geoguide.models.Quiz
+import dk.oblarel.geoguide.models.QuizKeys
 import dk.oblarel.geoguide.quiz.QuizAdapter
 import dk.oblarel.geoguide.repositories.BinaryRepository
 
@@ -68,14 +69,14 @@ class QuestionFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_question, container, false)
         // These arguments come either from the quiz start button (index 0, empty answer list) or
         // from the previous question, so the keys must match both writers.
-        val questionIndex = requireArguments().getInt("KEY_ARGUMENT_QUESTION_INDEX")
-        val quiz = requireArguments().getParcelable<Quiz>("KEY_ARGUMENT_QUIZ")!!
-        val userHasChosen = requireArguments().getParcelableArrayList<Answer>("KEY_ARGUMENT_QUESTION_ANSWER")!!
+        val questionIndex = requireArguments().getInt(QuizKeys.KEY_ARGUMENT_QUESTION_INDEX)
+        val quiz = requireArguments().getParcelable<Quiz>(QuizKeys.KEY_ARGUMENT_QUIZ)!!
+        val chosenAnswers = requireArguments().getParcelableArrayList<Answer>(QuizKeys.KEY_ARGUMENT_QUESTION_ANSWER)!!
         // questionIndex must lie within quiz.questions, otherwise this lookup throws.
         val question = quiz.questions[questionIndex]
         view.findViewById<TextView>(R.id.quitTextView).setOnClickListener {
-            val s = getActivity() as QuizActivity?
-            s!!.finish()
+            val quizActivity = activity as QuizActivity?
+            quizActivity!!.finish()
         }
         findViews(view)
         val adapter = QuizAdapter(parentFragment?.context, question.answers!!)
@@ -92,19 +93,19 @@ class QuestionFragment : BaseFragment() {
             adapter.onItemSelected.subscribe { answer: Answer? ->
                 // A new list each time, so the answers in this question's arguments stay as they
                 // came when the user comes back to it or taps twice.
-                val userHasChosen = ArrayList(userHasChosen).apply { add(answer!!) }
+                val answersWithThis = ArrayList(chosenAnswers).apply { add(answer!!) }
                 val bundle = Bundle()
-                bundle.putParcelable("KEY_ARGUMENT_QUIZ", quiz)
+                bundle.putParcelable(QuizKeys.KEY_ARGUMENT_QUIZ, quiz)
                 // On the last question the list goes to the result screen under the empty-string
                 // key, which is the key that screen reads.
                 if (questionIndex == quiz.questions.size - 1) {
-                    bundle.putParcelableArrayList("", userHasChosen)
+                    bundle.putParcelableArrayList(QuizKeys.KEY_ARGUMENT_USER_HAS_CHOSEN, answersWithThis)
                     findNavController().navigate(R.id.actionQuizResultFragment, bundle)
                 } else {
-                    bundle.putParcelableArrayList("KEY_ARGUMENT_QUESTION_ANSWER", userHasChosen)
+                    bundle.putParcelableArrayList(QuizKeys.KEY_ARGUMENT_QUESTION_ANSWER, answersWithThis)
                     // Each question opens the next one with the index raised by one, carrying the
                     // quiz and the answers so far.
-                    bundle.putInt("KEY_ARGUMENT_QUESTION_INDEX", questionIndex + 1)
+                    bundle.putInt(QuizKeys.KEY_ARGUMENT_QUESTION_INDEX, questionIndex + 1)
                     findNavController().navigate(R.id.actionQuestionFragment, bundle)
                 }
             })
@@ -123,7 +124,7 @@ class QuestionFragment : BaseFragment() {
         val binaryRepository = BinaryRepository(requireContext())
         val binary = binaryRepository.getById(binaryId)
 
-        var list =  ArrayList<GalleryImage>()
+        val list =  ArrayList<GalleryImage>()
 
         // If the binary is missing, the gallery is still set up, but with an empty list.
         if (binary != null) {
@@ -142,7 +143,7 @@ class QuestionFragment : BaseFragment() {
                 .subscribe { galleryImage ->
                     val intent = Intent(requireContext(), MediaActivity::class.java)
                     // The extra under "PathKey" is the binary id.
-                    intent.putExtra("PathKey", galleryImage.binaryId)
+                    intent.putExtra(MediaActivity.KEY_PATH, galleryImage.binaryId)
                     startActivity(intent)
             }
         )

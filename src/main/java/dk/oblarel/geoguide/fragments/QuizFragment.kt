@@ -19,6 +19,7 @@ import dk.oblarel.geoguide.QuizActivity
 import dk.oblarel.geoguide.R
 import dk.oblarel.geoguide.models.Binary
 import dk.oblarel.geoguide.models.Quiz
+import dk.oblarel.geoguide.models.QuizKeys
 import dk.oblarel.geoguide.repositories.BinaryRepository
 
 import java.util.ArrayList
@@ -53,14 +54,14 @@ class QuizFragment : BaseFragment() {
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View
     {
-        val quiz = requireArguments().getParcelable<Quiz>("KEY_ARGUMENT_QUIZ")!!
+        val quiz = requireArguments().getParcelable<Quiz>(QuizKeys.KEY_ARGUMENT_QUIZ)!!
         val view = inflater.inflate(R.layout.fragment_quiz, container, false)
         val button = view.findViewById<Button>(R.id.quizButtonStart)
         val quitTextView : TextView = view.findViewById<TextView>(R.id.quitTextView)
         findViews(view)
         title.text = quiz.name
-        // A null description is shown as empty text. Flag 0 is the legacy HTML parsing mode.
-        descr.text = HtmlCompat.fromHtml(quiz.description ?: "", 0)
+        // A null description is shown as empty text.
+        descr.text = HtmlCompat.fromHtml(quiz.description ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
 
         val binaryId = quiz.binaryId
 
@@ -85,19 +86,19 @@ class QuizFragment : BaseFragment() {
         }
 
         quitTextView.setOnClickListener {
-            val s = activity as QuizActivity?
-            s!!.finish()
+            val quizActivity = activity as QuizActivity?
+            quizActivity!!.finish()
         }
         button.setOnClickListener {
             (activity as QuizActivity).questionTimer.resetTimer()
             val bundle = Bundle()
             // The quiz is forwarded unchanged to the first question.
-            val parcelable = requireArguments().getParcelable<Parcelable>("KEY_ARGUMENT_QUIZ")!!
-            bundle.putParcelable("KEY_ARGUMENT_QUIZ", parcelable)
+            val parcelable = requireArguments().getParcelable<Parcelable>(QuizKeys.KEY_ARGUMENT_QUIZ)!!
+            bundle.putParcelable(QuizKeys.KEY_ARGUMENT_QUIZ, parcelable)
             // The run starts at question 0 with an empty answer list, which each question appends
             // to.
-            bundle.putInt("KEY_ARGUMENT_QUESTION_INDEX", 0)
-            bundle.putParcelableArrayList("KEY_ARGUMENT_QUESTION_ANSWER", ArrayList())
+            bundle.putInt(QuizKeys.KEY_ARGUMENT_QUESTION_INDEX, 0)
+            bundle.putParcelableArrayList(QuizKeys.KEY_ARGUMENT_QUESTION_ANSWER, ArrayList())
             findNavController().navigate(R.id.actionQuizFragment, bundle)
         }
         return view

@@ -15,6 +15,7 @@ import dk.oblarel.geoguide.R
 import dk.oblarel.geoguide.adapters.QuizResultQuestionsAdapter
 import dk.oblarel.geoguide.models.Answer
 import dk.oblarel.geoguide.models.Quiz
+import dk.oblarel.geoguide.models.QuizKeys
 
 /**
  * QuizResultFragment.
@@ -33,10 +34,10 @@ class QuizResultFragment: BaseFragment() {
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View
     {
-        val quiz = requireArguments().getParcelable<Quiz>("KEY_ARGUMENT_QUIZ")!!
+        val quiz = requireArguments().getParcelable<Quiz>(QuizKeys.KEY_ARGUMENT_QUIZ)!!
         // This list is written by the last question, with one chosen answer per question in
         // question order.
-        val answers = requireArguments().getParcelableArrayList<Answer>("")!!
+        val answers = requireArguments().getParcelableArrayList<Answer>(QuizKeys.KEY_ARGUMENT_USER_HAS_CHOSEN)!!
         val view = inflater.inflate(R.layout.fragment_quizresult, container, false)
         view.findViewById<TextView>(R.id.quitTextView).setOnClickListener {
             (activity as QuizActivity).finish()
@@ -52,10 +53,9 @@ class QuizResultFragment: BaseFragment() {
         disposables.add((activity as QuizActivity?)!!.questionTimer.timerString
             .subscribe { s: String -> resultTime.text = s })
         (activity as QuizActivity?)!!.questionTimer.stopTimer()
-        // i advances once per question, so answers[i] is the choice for question j. answers needs
-        // one entry per question, otherwise the lookup throws.
+        // answers[j] is the choice for question j. answers needs one entry per question,
+        // otherwise the lookup throws.
         var correctAnswers = 0
-        var i = 0
         for (j in 0 until quiz.questions.size) {
             val options = quiz.questions[j].answers!!
             for (k in options.indices) {
@@ -64,17 +64,16 @@ class QuizResultFragment: BaseFragment() {
                 if (options[k].rightAnswer) {
 
                     //TODO Only adds number if user has answered the question perfekt correct.
-                    if (answers[i] == options[k]) {
+                    if (answers[j] == options[k]) {
                         correctAnswers++
                     }
                 }
             }
-            i++
         }
         // toInt() truncates: 2 of 3 gives 66%. With no questions, 0/0 is NaN, and toInt() turns
         // that into 0%.
-        val procent = ((correctAnswers.toDouble() / quiz.questions.size) * 100).toInt().toString() + "%"
-        view.findViewById<TextView>(R.id.fragment_quizresult_procentright).text = procent
+        val percentText = ((correctAnswers.toDouble() / quiz.questions.size) * 100).toInt().toString() + "%"
+        view.findViewById<TextView>(R.id.fragment_quizresult_procentright).text = percentText
         view.findViewById<Button>(R.id.quizButtonFinish).setOnClickListener { (activity as QuizActivity).finish() }
         return view
     }

@@ -125,18 +125,18 @@ class RouteFragment : BaseFragment() {
 
         val binaryRepository = BinaryRepository(requireContext())
         // Images without a binaryId are dropped before the lookup.
-        val paths = binaryRepository.getByIds(route.images.mapNotNull { it.binaryId })
+        val binaries = binaryRepository.getByIds(route.images.mapNotNull { it.binaryId })
         val images = mutableListOf<GalleryImage>()
 
-        for (path in paths) {
-            // first throws if a returned path id matches no entry in route.images; with duplicate
+        for (binary in binaries) {
+            // first throws if a returned binary id matches no entry in route.images; with duplicate
             // binary ids, the first entry's text is used.
-            val description = route.images.first { it.binaryId == path.id }
-            val mime = GalleryImage.determineMimeType(path.mimeType)
+            val routeImage = route.images.first { it.binaryId == binary.id }
+            val mime = GalleryImage.determineMimeType(binary.mimeType)
             // Images whose mime type determineMimeType does not recognise are left out of the
             // gallery.
             if (mime != null) {
-                images.add(GalleryImage(path.id, null, description.text, mime))
+                images.add(GalleryImage(binary.id, null, routeImage.text, mime))
             }
         }
 
@@ -146,7 +146,7 @@ class RouteFragment : BaseFragment() {
         })
         disposables.add(galleryAdapter.onVideoSelected.subscribe { image ->
             val intent = Intent(requireContext(), MediaActivity::class.java)
-            intent.putExtra("PathKey", image.binaryId)
+            intent.putExtra(MediaActivity.KEY_PATH, image.binaryId)
             startActivity(intent)
         })
 

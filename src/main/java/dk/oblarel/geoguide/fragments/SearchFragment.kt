@@ -105,10 +105,10 @@ class SearchFragment : BaseFragment() {
             }
         )
 
-        val searchTerm = requireView().findViewById<EditText>(R.id.txtSearch)
+        val searchEditText = requireView().findViewById<EditText>(R.id.txtSearch)
 
         disposables.add(
-            searchTerm.toObservable()
+            searchEditText.toObservable()
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
                 .switchMap { getSearchResults(it) }
@@ -140,7 +140,6 @@ class SearchFragment : BaseFragment() {
                 requireContext().getString(R.string.sort_by_closest_to_me)
             SortBy.Alphabetical -> requireView().findViewById<TextView>(R.id.sortedBy).text =
                 requireContext().getString(R.string.sort_by_alphabetical)
-            else -> Unit
         }
 
         searchResultsAdapter.searchResults = searchResults
@@ -151,7 +150,7 @@ class SearchFragment : BaseFragment() {
      * Re-runs the search for the current text right away with the new order, without the typing
      * debounce.
      */
-    override fun onSearchSelected(sortBy: SortBy) {
+    override fun onSortBySelected(sortBy: SortBy) {
         this.sortBy = sortBy
 
         disposables.add(
@@ -176,12 +175,12 @@ class SearchFragment : BaseFragment() {
 
         // sortBy is stable, so items with equal titles keep their POI-before-route order.
         if (this.sortBy == SortBy.Alphabetical) {
-            searchResults.sortBy { poi -> poi.title }
+            searchResults.sortBy { result -> result.title }
         }
 
         if (this.sortBy == SortBy.ClosestToMe) {
             // Results without a known distance go last
-            searchResults.sortBy { poi -> poi.distance ?: Int.MAX_VALUE.toFloat() }
+            searchResults.sortBy { result -> result.distance ?: Int.MAX_VALUE.toFloat() }
         }
 
         // The 50-result cap applies after merging and sorting. Under BestMatch the POIs come

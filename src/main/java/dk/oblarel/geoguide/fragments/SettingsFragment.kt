@@ -145,18 +145,18 @@ class SettingsFragment : BaseFragment() {
     }
 
     fun downloadBinaries() {
-        val bRepository = BinaryRepository(requireContext())
-        val binaries = bRepository.getAll()
+        val binaryRepository = BinaryRepository(requireContext())
+        val binaries = binaryRepository.getAll()
         // A float, so the division below is not integer division; e.g. 3 of 4 binaries gives 0.75
         // * 100 = 75.
-        var countDown = 0f
+        var downloadedCount = 0f
 
         // Relies on onViewCreated having created the dialog.
         progressDialog!!.show(childFragmentManager, "SettingsProgressDialog")
         binaryService.download(binaries = binaries, onBinaryDownloaded = {
             // Called once per downloaded binary
-            countDown += 1
-            val percent = (((countDown / binaries.size) * 100f)).toInt()
+            downloadedCount += 1
+            val percent = (((downloadedCount / binaries.size) * 100f)).toInt()
             if (!mPaused) {
                 // Dialog updates and the dismiss are skipped while the fragment is paused.
                 progressDialog?.setProgress(percent, getString(R.string.downloading_content))
