@@ -31,40 +31,40 @@ abstract class BaseCursorMapper<T : BaseModel> {
      * isNull is checked first, so a SQL NULL maps to null.
      */
     fun Cursor.toIntOrNull(column: String): Int? {
-        val columnIndex = requireColumnIndex(column)
+        val columnIndex = columnIndexOf(column)
         return if (isNull(columnIndex)) null else getInt(columnIndex)
     }
 
     fun Cursor.toInt(column: String): Int {
-        return getInt(requireColumnIndex(column))
+        return getInt(columnIndexOf(column))
     }
 
     fun Cursor.toString(column: String): String? {
-        return getString(requireColumnIndex(column))
+        return getString(columnIndexOf(column))
     }
 
     fun Cursor.toLongOrNull(column: String): Long? {
-        val columnIndex = requireColumnIndex(column)
+        val columnIndex = columnIndexOf(column)
         return if (isNull(columnIndex)) null else getLong(columnIndex)
     }
 
     fun Cursor.toLong(column: String): Long {
-        return getLong(requireColumnIndex(column))
+        return getLong(columnIndexOf(column))
     }
 
     fun Cursor.toDoubleOrNull(column: String): Double? {
-        val columnIndex = requireColumnIndex(column)
+        val columnIndex = columnIndexOf(column)
         return if (isNull(columnIndex)) null else getDouble(columnIndex)
     }
 
     fun Cursor.toDouble(column: String): Double {
-        return getDouble(requireColumnIndex(column))
+        return getDouble(columnIndexOf(column))
     }
 
     /**
      * Returns getColumnIndex unchanged, so an absent column gives -1.
      */
-    fun Cursor.requireColumnIndex(column: String): Int {
+    fun Cursor.columnIndexOf(column: String): Int {
         return getColumnIndex(column)
     }
 }

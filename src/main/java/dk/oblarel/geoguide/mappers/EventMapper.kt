@@ -28,9 +28,8 @@ class EventMapper : BaseJsonMapper<Event>() {
         if (date != null) {
             // date is parsed as UTC with a US locale, with seconds and no zone suffix. Text that
             // does not match makes parse throw.
-            val timeZone = TimeZone.getTimeZone("UTC")
             val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
-            format.timeZone = timeZone
+            format.timeZone = TimeZone.getTimeZone("UTC")
             event.date = format.parse(date)
         }
 
@@ -53,13 +52,13 @@ class EventMapper : BaseJsonMapper<Event>() {
             event.buttonName = null
         }
 
-        val startDatestring = json.getStringOrNull("startDate")
+        val startDateString = json.getStringOrNull("startDate")
 
-        if (startDatestring != null) {
+        if (startDateString != null) {
             // Date only. This formatter uses the device's default zone and locale, unlike date
             // above.
             val startDateFormat = SimpleDateFormat("yyyy-MM-dd")
-            event.startDate = startDateFormat.parse(startDatestring)
+            event.startDate = startDateFormat.parse(startDateString)
         }
 
         event.startTime = json.getStringOrNull("startTime")

@@ -6,13 +6,13 @@ import dk.oblarel.geoguide.models.LockPattern
 
 class LockPatternMapper : BaseCursorMapper<LockPattern>() {
     override fun fromResult(cursor: Cursor): LockPattern {
-        val action = LockPattern()
+        val lockPattern = LockPattern()
 
-        action.name = cursor.toString("Name")
-        action.description = cursor.toString("Description")
+        lockPattern.name = cursor.toString("Name")
+        lockPattern.description = cursor.toString("Description")
         // Pattern is kept as the raw stored string and is not parsed here.
-        action.pattern = cursor.toString("Pattern")
+        lockPattern.pattern = cursor.toString("Pattern")
 
-        return action;
+        return lockPattern;
     }
 }

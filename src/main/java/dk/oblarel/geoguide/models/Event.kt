@@ -53,7 +53,7 @@ class Event() : Parcelable {
             output += if (startDate == endDate || endDate == null) "" else " - " + formatter.format(endDate!!)
             // With equal dates, startTime 10:00 and endTime 12:00 give ", 10:00-12:00"; with
             // different dates the end date is added after " - ", then ", 12:00".
-            output += if (endTime == null) "" else if (startDate == endDate) """-$endTime""" else ", $endTime"
+            output += if (endTime == null) "" else if (startDate == endDate) "-$endTime" else ", $endTime"
             return output
         } else {
             // The localized word is quoted so the formatter prints it literally; a single quote
@@ -84,12 +84,12 @@ class Event() : Parcelable {
         val beginTime = Calendar.getInstance()
         // Uses date, not startDate, and requires it to be set.
         beginTime.time = this.date!!
-        val startTime = beginTime.timeInMillis
+        val beginTimeMillis = beginTime.timeInMillis
         val eventIntent = Intent(Intent.ACTION_INSERT)
                 .setData(CalendarContract.Events.CONTENT_URI)
                 .putExtra(CalendarContract.Events.TITLE, this.name)
                 .putExtra(CalendarContract.Events.ALL_DAY, true)
-                .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime)
+                .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTimeMillis)
                 .putExtra(CalendarContract.Events.EVENT_LOCATION, this.street)
                 .putExtra(CalendarContract.Events.DESCRIPTION, this.description)
                 .putExtra(CalendarContract.Events.ACCESS_LEVEL, CalendarContract.Events.ACCESS_PRIVATE)

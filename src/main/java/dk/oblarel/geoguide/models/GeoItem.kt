@@ -25,7 +25,7 @@ class GeoItem() : BaseModel(), ClusterItem, Parcelable {
      * A missing coordinate becomes 0.0, so an item without coordinates is placed at 0,0.
      */
     override fun getPosition(): LatLng {
-        return LatLng(latitude?.toDouble() ?: 0.0, longitude?.toDouble() ?: 0.0)
+        return LatLng(latitude ?: 0.0, longitude ?: 0.0)
     }
 
     var name: String? = null

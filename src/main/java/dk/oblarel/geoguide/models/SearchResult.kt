@@ -6,7 +6,7 @@ class SearchResult
     var id : Int;
     var distance : Float?;
     var type : Type;
-    var obj : Any;
+    var item : Any;
     var imageId : Int?;
     var categoryImageId : Int?;
     var estimatedTime: Float? = null;
@@ -25,7 +25,7 @@ class SearchResult
         title = poi.name ?: ""
         distance = poi.distance?.toFloat();
         type  = Type.Poi;
-        obj = poi;
+        item = poi;
         imageId = poi.thumbImageId;
         categoryImageId = poi.primaryThemeImageId;
     }
@@ -36,7 +36,7 @@ class SearchResult
         title = route.name ?: "";
         distance = route.distance?.toFloat();
         type  = Type.Route;
-        obj = route;
+        item = route;
         imageId = route.imageId;
         categoryImageId = route.primaryThemeImageId;
         // Only route results set estimatedTime; poi results keep null.

@@ -13,8 +13,5 @@ class AnswerOptionRepository(context: Context) :
      * Empty ids return an empty list without a query. For ids [1, 2] the clause is "IN (1, 2)".
      */
     fun getByQuestionIds(ids: List<Int>): List<Answer> =
-        when (ids.any()) {
-            true -> getAll("WHERE QuestionId IN (${ids.joinToString()})")
-            else -> emptyList()
-        }
+        if (ids.any()) getAll("WHERE QuestionId IN (${ids.joinToString()})") else emptyList()
 }

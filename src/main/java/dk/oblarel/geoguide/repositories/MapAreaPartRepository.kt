@@ -13,9 +13,9 @@ class MapAreaPartRepository (context: Context) : BaseRepository<MapAreaPart>(con
      * whose mapAreaPartId equals its id.
      */
     override fun onResults(result: List<MapAreaPart>) {
-        val areaElements = mapAreaElementRepository.getByMapAreaPartIds(result.map { x -> x.id })
-        result.forEach { x ->
-            x.elements = areaElements.filter { a -> a.mapAreaPartId == x.id }
+        val areaElements = mapAreaElementRepository.getByMapAreaPartIds(result.map { part -> part.id })
+        result.forEach { part ->
+            part.elements = areaElements.filter { element -> element.mapAreaPartId == part.id }
         }
     }
 

@@ -14,11 +14,11 @@ class MapAreaRepository (context: Context) : BaseRepository<MapArea>(context, Ma
      * n areas cost two extra queries, not 2n.
      */
     override fun onResults(result: List<MapArea>) {
-        val areaParts = mapAreaPartRepository.getByMapAreaIds(result.map { x -> x.id })
-        val areaThemes = mapAreaThemeRepository.getByMapAreaIds(result.map { x -> x.id })
-        result.forEach { x ->
-            x.parts = areaParts.filter { a -> a.areaId == x.id }
-            x.themes = areaThemes.filter { a -> a.mapAreaId == x.id }
+        val areaParts = mapAreaPartRepository.getByMapAreaIds(result.map { area -> area.id })
+        val areaThemes = mapAreaThemeRepository.getByMapAreaIds(result.map { area -> area.id })
+        result.forEach { area ->
+            area.parts = areaParts.filter { part -> part.areaId == area.id }
+            area.themes = areaThemes.filter { areaTheme -> areaTheme.mapAreaId == area.id }
         }
     }
 

@@ -20,7 +20,7 @@ class MapRepository (val context: Context) : BaseRepository<Map>(context, MapMap
     override fun getById(id: Int): Map? {
         val map = super.getById(id)
 
-        if (map !== null) {
+        if (map != null) {
             return setMapProperties(map)
         }
 

@@ -22,26 +22,26 @@ class PoiRepository(context: Context,
      * empty list is used, so those fields stay empty or null.
      */
     override fun onResults(result: List<Poi>) {
-        val poiFacilities = if (options.loadFacilities) poiFacilityRepository.getByPoiIds(result.map { x -> x.id }) else emptyList()
-        val facilities = if (options.loadFacilities) facilityRepository.getByPoiIds(result.map { x -> x.id }) else emptyList()
-        val poiThemes = if (options.loadThemes) poiThemeRepository.getByPoiIds(result.map { x -> x.id }) else emptyList()
-        val quizzes = if (options.loadQuizzes) quizRepository.getByPoiIds(result.map { x -> x.id }) else emptyList()
+        val poiFacilities = if (options.loadFacilities) poiFacilityRepository.getByPoiIds(result.map { poi -> poi.id }) else emptyList()
+        val facilities = if (options.loadFacilities) facilityRepository.getByPoiIds(result.map { poi -> poi.id }) else emptyList()
+        val poiThemes = if (options.loadThemes) poiThemeRepository.getByPoiIds(result.map { poi -> poi.id }) else emptyList()
+        val quizzes = if (options.loadQuizzes) quizRepository.getByPoiIds(result.map { poi -> poi.id }) else emptyList()
 
-        result.forEach { x ->
-            val poiFacilitiesByPoi = poiFacilities.filter { pf -> pf.poiId ==  x.id }
+        result.forEach { poi ->
+            val poiFacilitiesByPoi = poiFacilities.filter { pf -> pf.poiId ==  poi.id }
 
-            x.facilities = facilities.filter { a -> poiFacilitiesByPoi.map{ pf -> pf.facilityId }.contains(a.id) }
-            x.poiThemes = poiThemes.filter { a -> a.poiId ==  x.id }
-            x.quiz = quizzes.firstOrNull { a -> a.poiId == x.id }
+            poi.facilities = facilities.filter { facility -> poiFacilitiesByPoi.map{ pf -> pf.facilityId }.contains(facility.id) }
+            poi.poiThemes = poiThemes.filter { poiTheme -> poiTheme.poiId ==  poi.id }
+            poi.quiz = quizzes.firstOrNull { quiz -> quiz.poiId == poi.id }
 
             // The lowest sortIndex wins, and a missing index counts as 0. With no themes, the name
             // and image id stay null.
-            val primaryTheme = x.poiThemes.minByOrNull { it.sortIndex ?: 0 }
+            val primaryTheme = poi.poiThemes.minByOrNull { it.sortIndex ?: 0 }
 
-            x.primaryThemeName = primaryTheme?.theme?.name
-            x.primaryThemeImageId = primaryTheme?.theme?.hiddenIconImageId
+            poi.primaryThemeName = primaryTheme?.theme?.name
+            poi.primaryThemeImageId = primaryTheme?.theme?.hiddenIconImageId
 
-            x.categoryNames = x.poiThemes.mapNotNull { it.theme?.name }
+            poi.categoryNames = poi.poiThemes.mapNotNull { it.theme?.name }
         }
     }
 

@@ -15,12 +15,12 @@ class RouteRepository(context: Context, private val options: RouteRepositoryOpti
     private val routeThemeRepository = RouteThemeRepository(context)
     private val themeRepository = ThemeRepository(context)
     private val poiRouteRepository = PoiRouteRepository(context)
-    private var routeBinaryRepository = RouteBinaryRepository(context)
+    private val routeBinaryRepository = RouteBinaryRepository(context)
     private val routePartRepository = RoutePartRepository(context)
     private val startPointRepository = RouteStartPointRepository(context)
 
     override fun onResults(result: List<Route>) {
-        val ids = result.map { poi -> poi.id }
+        val ids = result.map { route -> route.id }
 
         val routeThemes =
             if (options.loadThemes) routeThemeRepository.getByRouteIds(ids) else mutableListOf()
@@ -38,7 +38,7 @@ class RouteRepository(context: Context, private val options: RouteRepositoryOpti
         // leaves its property as an empty list, not null.
         result.forEach {
             it.themes =
-                themes.filter { t -> t.id in routeThemes.filter { sl -> sl.routeId == it.id }
+                themes.filter { t -> t.id in routeThemes.filter { rt -> rt.routeId == it.id }
                     .map { rt -> rt.themeId } }.toMutableList()
 
             // Names follow the order of the route's themes; themes without a name are skipped.
@@ -101,7 +101,7 @@ class RouteRepository(context: Context, private val options: RouteRepositoryOpti
         }
 
         return getAll("WHERE Id IN (SELECT RouteId FROM RouteTheme WHERE ThemeId IN (" +
-                "${ids.joinToString()}" +
+                ids.joinToString() +
                 ") )")
     }
 
