@@ -128,8 +128,8 @@ public class AndroidBuild {
     static Map<String, String> readSymbols(Path rTxt) throws IOException {
         Map<String, String> ids = new HashMap<>();
         for (String line : Files.readAllLines(rTxt)) {
-            String[] p = line.split(" ", 4);
-            if (p.length == 4) ids.put(p[1] + " " + p[2], p[3]);
+            String[] parts = line.split(" ", 4);
+            if (parts.length == 4) ids.put(parts[1] + " " + parts[2], parts[3]);
         }
         return ids;
     }
@@ -137,13 +137,13 @@ public class AndroidBuild {
     static String libraryR(String pkg, Path rTxt, Map<String, String> ids) throws IOException {
         Map<String, StringBuilder> types = new TreeMap<>();
         for (String line : Files.readAllLines(rTxt)) {
-            String[] p = line.split(" ", 4);
-            if (p.length < 4) continue;
-            String value = ids.get(p[1] + " " + p[2]);
+            String[] parts = line.split(" ", 4);
+            if (parts.length < 4) continue;
+            String value = ids.get(parts[1] + " " + parts[2]);
             if (value == null) continue;
-            String javaType = p[0].equals("int[]") ? "int[]" : "int";
-            types.computeIfAbsent(p[1], t -> new StringBuilder()).append("    public static final ").append(javaType)
-                    .append(' ').append(p[2]).append(" = ").append(value.replace("{ ", "{").replace(" }", "}")).append(";\n");
+            String javaType = parts[0].equals("int[]") ? "int[]" : "int";
+            types.computeIfAbsent(parts[1], t -> new StringBuilder()).append("    public static final ").append(javaType)
+                    .append(' ').append(parts[2]).append(" = ").append(value.replace("{ ", "{").replace(" }", "}")).append(";\n");
         }
         StringBuilder out = new StringBuilder("package " + pkg + ";\n\npublic final class R {\n");
         types.forEach((type, fields) -> out.append("  public static final class ").append(type).append(" {\n")

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The toolbar's lock pattern (J27) and the quiz it or a place opens (J28), on the sample data. */
+/** The toolbar's lock pattern and the quiz it or a place opens, on the sample data. */
 @RunWith(RobolectricTestRunner::class)
 class LockPatternQuizTest {
     @Test

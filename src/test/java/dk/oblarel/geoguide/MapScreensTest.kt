@@ -56,7 +56,7 @@ class MapScreensTest {
         assertEquals(listOf("Windmill Hill", "Town Museum", "The Old Harbour", "Harbour Walk", "Culture Round"),
             list.adapter.geoItems.map { it.name })
         assertEquals(listOf("Map", "List"), shownTexts(category.requireView().findViewById(R.id.tabLayout)))
-        val map = mapOf(page(category))
+        val map = googleMapOf(page(category))
         waitFor("the markers") { map.markers.size == 5 }
         assertEquals(setOf(LatLng(56.1960, 10.6745), LatLng(56.1945, 10.6790), WINDMILL_HILL), map.markers.map { it.position }.toSet())
 
@@ -75,7 +75,7 @@ class MapScreensTest {
         val explore = openExplore(startMainAtWindmillHill())
         val list = page<GeoItemsFragment>(explore)
         assertEquals(listOf("Windmill Hill", "North Beach", "Coastal Trail"), list.adapter.geoItems.map { it.name })
-        val map = mapOf(page(explore))
+        val map = googleMapOf(page(explore))
         waitFor("the markers") { map.markers.size == 3 }
 
         explore.requireView().findViewById<View>(R.id.categoriesTextView).performClick()
@@ -117,7 +117,7 @@ class MapScreensTest {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val main = startMain()
         val mapFragment = page<MapFragment>(openExplore(main))
-        val map = mapOf(mapFragment)
+        val map = googleMapOf(mapFragment)
         waitFor("the markers") { map.markers.size == 3 }
         val camera = map.cameraPosition.target
         mapFragment.requireView().findViewById<View>(R.id.locationButton).performClick()
@@ -139,7 +139,7 @@ class MapScreensTest {
     fun mapShowsAreasInTheirColoursAndTheSelectedItemsCardOpensIt() {
         val main = startMainAtWindmillHill()
         val mapFragment = page<MapFragment>(openExplore(main))
-        val map = mapOf(mapFragment)
+        val map = googleMapOf(mapFragment)
         waitFor("the markers") { map.markers.size == 3 }
 
         assertEquals(listOf("8043A047 FF43A047", "59E53935 FFE53935", "59E53935 FFE53935", "401E88E5 FF546E7A"),
@@ -178,7 +178,7 @@ class MapScreensTest {
     fun mapSettingsSetTheTypeAndDownloadSelectAndRemoveOfflineMaps() {
         val explore = openExplore(startMainAtWindmillHill())
         val mapFragment = page<MapFragment>(explore)
-        val map = mapOf(mapFragment)
+        val map = googleMapOf(mapFragment)
         val file = File(context.dataDir, "maps/Town and coast")
 
         var settings = openMapSettings(mapFragment)
@@ -285,7 +285,7 @@ class MapScreensTest {
 
     private fun dialogView(manager: FragmentManager, tag: String) = await("the dialog $tag") { manager.findFragmentByTag(tag)?.view }
 
-    private fun mapOf(fragment: MapFragment) = fragment.requireView().findViewById<MapView>(R.id.mapContentView).googleMap()
+    private fun googleMapOf(fragment: MapFragment) = fragment.requireView().findViewById<MapView>(R.id.mapContentView).googleMap()
 
     private fun childWithText(list: ViewGroup, text: String) = await("a row \"$text\"") {
         (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in shownTexts(it) }

@@ -53,7 +53,7 @@ class PlaceAndRoutePagesTest {
         onBackPressed()
     }
 
-    private fun mapOf(page: View) = page.findViewById<MapView>(R.id.mapContentView).googleMap()
+    private fun googleMapOf(page: View) = page.findViewById<MapView>(R.id.mapContentView).googleMap()
 
     private fun MainActivity.clickMiniMap(page: View) {
         page.findViewById<MapView>(R.id.mapContentView).getMapAsync { it.onMapClickListener.onMapClick(LatLng(0.0, 0.0)) }
@@ -92,7 +92,7 @@ class PlaceAndRoutePagesTest {
         controller.get().clickMiniMap(controller.get().waitForShown<PlaceFragment>().requireView())
 
         controller.recreate()
-        val map = mapOf(controller.get().waitForShown<MapFragment>().requireView())
+        val map = googleMapOf(controller.get().waitForShown<MapFragment>().requireView())
         waitFor("the place's marker") { map.markers.isNotEmpty() }
         assertEquals(listOf(LatLng(56.1945, 10.6790)), map.markers.map { it.position })
     }
@@ -177,7 +177,7 @@ class PlaceAndRoutePagesTest {
             SQLiteDatabaseHelper.getInstance(context).database.execSQL("UPDATE Poi SET Latitude = NULL WHERE Id = 1")
         }
         main.openFromSearch("Harbour Walk")
-        val map = mapOf(main.waitForShown<RouteFragment>().requireView())
+        val map = googleMapOf(main.waitForShown<RouteFragment>().requireView())
         waitFor("the markers", 10_000) { map.markers.size == 2 }
     }
 

@@ -179,11 +179,11 @@ fun RecyclerView.rowTexts(textId: Int, count: Int = 0): List<String> {
  */
 @Suppress("UNCHECKED_CAST")
 fun RecyclerView.rebind(nameId: Int, first: String, then: String, ready: (View) -> Boolean = { true }): View {
-    val positions = texts(nameId)
+    val rowTexts = texts(nameId)
     val shown = { (0 until childCount).map { getChildAt(it) }.firstOrNull { it.findViewById<TextView>(nameId).text.toString() == first } }
     waitFor("the row $first") { shown()?.let(ready) == true }
     val holder = getChildViewHolder(shown()!!)
-    (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, positions.indexOf(then))
+    (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, rowTexts.indexOf(then))
     return holder.itemView
 }
 
